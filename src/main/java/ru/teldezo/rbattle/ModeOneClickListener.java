@@ -1,0 +1,17 @@
+package ru.teldezo.rbattle;
+
+import android.view.View;
+
+class ModeOneClickListener implements View.OnClickListener {
+	  final MainMenuDialogFragment dialog;
+	  ModeOneClickListener(MainMenuDialogFragment dialog) {
+		  this.dialog = dialog;
+	  }
+	  @Override
+	  public void onClick(View v) {
+		  // Stores mode 1 in MainActivity.bestScore before returnToFirst and dismiss run.
+		  MainActivity.bestScore = 1;
+		  dialog.returnToFirst();
+		  dialog.dismiss();
+	  }
+}

@@ -1,0 +1,17 @@
+package ru.teldezo.rbattle;
+
+import android.view.View;
+
+class ModeTenClickListener implements View.OnClickListener {
+	  final MainMenuDialogFragment dialog;
+	  ModeTenClickListener(MainMenuDialogFragment dialog) {
+		  this.dialog = dialog;
+	  }
+	  @Override
+	  public void onClick(View v) {
+		  // Stores mode 10 in MainActivity.bestScore before returnToFirst and dismiss run.
+		  MainActivity.bestScore = 10;
+		  dialog.returnToFirst();
+		  dialog.dismiss();
+	  }
+}
