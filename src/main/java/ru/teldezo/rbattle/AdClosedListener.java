@@ -17,7 +17,7 @@ class AdClosedListener extends AdListener {
             game.onAdClosed();
             game.loadAd();
         } catch (Exception e) {
-            game.storage.save("log", "onAdClosed.0." + e.toString());
+            game.storage.setSetting("log", "onAdClosed.0." + e.toString());
         }
     }
 }

@@ -19,7 +19,7 @@ class BoardTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View v, MotionEvent event) {
+    public boolean onTouch(View view, MotionEvent event) {
         // While touchArmed is false every event is swallowed without effect.
         if (game.touchArmed) {
             final int action = event.getActionMasked();
@@ -34,7 +34,7 @@ class BoardTouchListener implements View.OnTouchListener {
                         game.colCount = (int) event.getY() - game.boardY - game.spareAG - game.bounceY;
 
                         // Preview views are named bl1, bl2, ..., so numbering starts at 1.
-                        game.cellIndex = 1;
+                        game.cellIt = 1;
 
                         for (int i = 0; i < game.cellTotal; i++) {
                             game.cellX = game.rowCount + game.rowOffsets.get(i);
@@ -46,18 +46,18 @@ class BoardTouchListener implements View.OnTouchListener {
                             // getIdentifier returns 0 for an unknown name and findViewById then
                             // yields null, which ends the loop, so a cellTotal above the number of
                             // bl views only stops the drawing early.
-                            game.cellId = game.getResources().getIdentifier("bl" + game.cellIndex, "id", game.getPackageName());
+                            game.cellId = game.getResources().getIdentifier("bl" + game.cellIt, "id", game.getPackageName());
 
-                            game.currentCellView = (TextView) game.findViewById(game.cellId);
+                            game.cellLabel = (TextView) game.findViewById(game.cellId);
 
-                            if (game.currentCellView == null) {
+                            if (game.cellLabel == null) {
                                 break;
                             }
-                            game.currentCellView.setLayoutParams(game.cellLayoutParams);
-                            game.currentCellView.setVisibility(View.VISIBLE);
+                            game.cellLabel.setLayoutParams(game.cellLayoutParams);
+                            game.cellLabel.setVisibility(View.VISIBLE);
                             // Keeps the preview above the board and earlier previews.
-                            game.currentCellView.bringToFront();
-                            game.cellIndex = game.cellIndex + 1;
+                            game.cellLabel.bringToFront();
+                            game.cellIt = game.cellIt + 1;
                         }
 
                         // ---COM BOMB-------------------------------------------------
@@ -67,26 +67,26 @@ class BoardTouchListener implements View.OnTouchListener {
 
                             // Bomb mode (yellowFlag 2): one image of minDimension by minDimension
                             // cells, anchored at the first offset like the first preview cell.
-                            game.currentCellImage = (ImageView) game.findViewById(game.cellId);
+                            game.imgElement = (ImageView) game.findViewById(game.cellId);
 
                             game.cellX = game.rowCount + game.rowOffsets.get(0);
                             game.cellY = game.colCount + game.colOffsets.get(0);
-                            game.cellLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(game.cellPixels * game.minDimension, game.cellPixels * game.minDimension));
+                            game.cellLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(game.cellPixels * game.minDim, game.cellPixels * game.minDim));
                             game.cellLayoutParams.setMargins(game.cellX, game.cellY, 0, 0);
                             // The drawable is looked up by full resource name; without a view
                             // named bomb1 nothing is drawn.
                             game.cellId = game.getResources().getIdentifier("@drawable/bomb", null, game.getPackageName());
 
-                            if (game.currentCellImage != null) {
-                                game.currentCellImage.setLayoutParams(game.cellLayoutParams);
-                                game.currentCellImage.setVisibility(View.VISIBLE);
-                                game.currentCellImage.setImageResource(game.cellId);
-                                game.currentCellImage.bringToFront();
+                            if (game.imgElement != null) {
+                                game.imgElement.setLayoutParams(game.cellLayoutParams);
+                                game.imgElement.setVisibility(View.VISIBLE);
+                                game.imgElement.setImageResource(game.cellId);
+                                game.imgElement.bringToFront();
                             }
                         }
                     } catch (Exception e) {
                         // Errors are only logged, so one bad frame does not end the drag.
-                        game.storage.save("log", "otl_amove.0." + e.toString());
+                        game.storage.setSetting("log", "otl_amove.0." + e.toString());
                     }
 
                     break;
@@ -458,7 +458,7 @@ class BoardTouchListener implements View.OnTouchListener {
                         // touchArmed true and the drop can be retried.
                         game.touchArmed = false;
                     } catch (Exception e) {
-                        game.storage.save("log", "ont_aup.0." + e.toString());
+                        game.storage.setSetting("log", "ont_aup.0." + e.toString());
                     }
                     break;
             }

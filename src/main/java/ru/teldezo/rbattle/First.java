@@ -106,14 +106,14 @@ public class First extends Activity implements View.OnTouchListener {
             AdRequest adRequest = null;
 
             pageStep = "4";
-            if(Globals.ratingPoints == 1) {
+            if(MainActivity.ratingPoints == 1) {
                 adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             }
             else {
-                if(Globals.totalGames == 0) {
+                if(MainActivity.totalGames == 0) {
                     adRequest = new AdRequest.Builder().build();
                 }
-                if(Globals.totalGames == 1) {
+                if(MainActivity.totalGames == 1) {
                     adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                 }
             }
@@ -241,8 +241,8 @@ public class First extends Activity implements View.OnTouchListener {
     @TargetApi(Build.VERSION_CODES.N)
     public void checkEeaConsent() {
         try {
-            Globals.ratingPoints = 0;
-            Globals.totalGames = 0;
+            MainActivity.ratingPoints = 0;
+            MainActivity.totalGames = 0;
 
             Configuration configuration = getResources().getConfiguration();
             // getLocales() exists from API 24 (N); older versions only have the single locale
@@ -262,7 +262,7 @@ public class First extends Activity implements View.OnTouchListener {
             if(inEeaZone == 1) {
                 String ratingAnswer = storage.getSetting("eea_res1");
                 if(ratingAnswer.equals("")) {
-                    Globals.ratingPoints = 1;
+                    MainActivity.ratingPoints = 1;
                 }
                 else {
                     if(ratingAnswer.equals("2")) {
@@ -270,11 +270,11 @@ public class First extends Activity implements View.OnTouchListener {
                     if(ratingAnswer.equals("1")) {
                         String graphicsAnswer = storage.getSetting("eea_res3");
                         if(graphicsAnswer.equals("")) {
-                            Globals.ratingPoints = 1;
+                            MainActivity.ratingPoints = 1;
                         }
                         else {
                             if(graphicsAnswer.equals("2")) {
-                                Globals.totalGames = 1;
+                                MainActivity.totalGames = 1;
                             }
                             if(graphicsAnswer.equals("1")) {
                             }
@@ -301,7 +301,7 @@ public class First extends Activity implements View.OnTouchListener {
             }
             if(command == 2) {
                 storage.setSetting("sstart_stat", "2");
-                storage.setSetting("sstart", "" + Globals.todayStartMillis());
+                storage.setSetting("sstart", "" + MainActivity.todayStartMillis());
             }
             if(command == 3) {
                 storage.setSetting("sstart_stat", "3");
@@ -315,7 +315,7 @@ public class First extends Activity implements View.OnTouchListener {
     public void but_help_onclick(View view) {
         try {
             if(!isFinishing()) {
-                Globals.sessionId = 3;
+                MainActivity.sessionId = 3;
                 helpDialog = new HelpDialogFragment();
                 helpDialog.show(getFragmentManager(), "dlg_help");
             }
@@ -333,7 +333,7 @@ public class First extends Activity implements View.OnTouchListener {
     public void but_ng_onclick(View view) {
         try {
             countPoints();
-            if(Globals.modeAEnabled != 0 || Globals.modeBEnabled != 0) {
+            if(MainActivity.modeAEnabled != 0 || MainActivity.modeBEnabled != 0) {
                 String winsValue = storage.getSetting("wins2");
                 if(winsValue.equals("")) {
                     storage.setSetting("wins2", "0");
@@ -372,16 +372,16 @@ public class First extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * Dispatches on the code in Globals.bestScore. 1 starts a new game (same rule as
+     * Dispatches on the code in MainActivity.bestScore. 1 starts a new game (same rule as
      * but_ng_onclick), 2 opens showStatDialog, 4 preferences, 5 the theme toggle, 6 help, 7
      * feedback, 8 about, 9 closes, and 10 opens the "moreapp.php" page in a browser. Other codes
      * do nothing.
      */
     public void onMainMenuAction() {
         try {
-            if(Globals.bestScore == 1) {
+            if(MainActivity.bestScore == 1) {
                 countPoints();
-                if(Globals.modeAEnabled != 0 || Globals.modeBEnabled != 0) {
+                if(MainActivity.modeAEnabled != 0 || MainActivity.modeBEnabled != 0) {
                     String winsValue = storage.getSetting("wins2");
                     if(winsValue.equals("")) {
                         storage.setSetting("wins2", "0");
@@ -394,40 +394,40 @@ public class First extends Activity implements View.OnTouchListener {
                 }
             }
 
-            if(Globals.bestScore == 2) {
+            if(MainActivity.bestScore == 2) {
                 showStatDialog();
             }
 
-            if(Globals.bestScore == 4) {
+            if(MainActivity.bestScore == 4) {
                 openPrefs();
             }
 
-            if(Globals.bestScore == 5) {
+            if(MainActivity.bestScore == 5) {
                 if(!isFinishing()) {
                     applyTheme(1);
                 }
             }
 
-            if(Globals.bestScore == 6) {
-                Globals.sessionId = 3;
+            if(MainActivity.bestScore == 6) {
+                MainActivity.sessionId = 3;
                 helpDialog = new HelpDialogFragment();
                 helpDialog.show(getFragmentManager(), "dlg_help");
             }
 
-            if(Globals.bestScore == 7) {
+            if(MainActivity.bestScore == 7) {
                 openFeedback();
             }
 
-            if(Globals.bestScore == 8) {
+            if(MainActivity.bestScore == 8) {
                 openAbout();
             }
 
-            if(Globals.bestScore == 9) {
+            if(MainActivity.bestScore == 9) {
                 First.this.finish();
             }
 
-            if(Globals.bestScore == 10) {
-                String webPath = Globals.tvBaseUrl + "moreapp.php?" + "aim=" + Globals.retryLimit + "&" + "who=ttr";
+            if(MainActivity.bestScore == 10) {
+                String webPath = MainActivity.tvBaseUrl + "moreapp.php?" + "aim=" + MainActivity.retryLimit + "&" + "who=ttr";
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webPath));
                 startActivity(intent);
             }
@@ -438,43 +438,43 @@ public class First extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * Steps through the consent dialogs keyed by Globals.wins. Every answer except at step 10 is
+     * Steps through the consent dialogs keyed by MainActivity.wins. Every answer except at step 10 is
      * added to that step's history. At step 1, answer 1 moves to step 2 and shows the next dialog;
-     * other answers show nothing more. At step 2, answer 1 or 2 is kept in Globals.draws as 1 or
+     * other answers show nothing more. At step 2, answer 1 or 2 is kept in MainActivity.draws as 1 or
      * 0, then step 3 is shown. Step 3 takes no action here. The dialogs are not cancelable, so a
      * reply is needed to move on.
      */
     public void gdprDialogStep(Integer answer) {
         try {
-            if(Globals.wins != 10) {
-                addGdprHistory(Globals.wins, answer);
+            if(MainActivity.wins != 10) {
+                addGdprHistory(MainActivity.wins, answer);
             }
 
-            if(Globals.wins == 1) {
+            if(MainActivity.wins == 1) {
                 if(answer == 1) {
-                    Globals.draws = 0;
-                    Globals.losses = 0;
-                    Globals.wins = 2;
+                    MainActivity.draws = 0;
+                    MainActivity.losses = 0;
+                    MainActivity.wins = 2;
                     gdprDialog = new GdprDialog();
                     gdprDialog.setCancelable(false);
                     gdprDialog.show(getFragmentManager(), "dlg_gdpr");
                 }
             }
-            else if(Globals.wins == 2) {
+            else if(MainActivity.wins == 2) {
                 if(answer == 1) {
-                    Globals.draws = 1;
+                    MainActivity.draws = 1;
                 }
                 if(answer == 2) {
-                    Globals.draws = 0;
+                    MainActivity.draws = 0;
                 }
 
-                Globals.losses = 0;
-                Globals.wins = 3;
+                MainActivity.losses = 0;
+                MainActivity.wins = 3;
                 gdprDialog = new GdprDialog();
                 gdprDialog.setCancelable(false);
                 gdprDialog.show(getFragmentManager(), "dlg_gdpr");
             }
-            else if(Globals.wins == 3) {
+            else if(MainActivity.wins == 3) {
             }
         }
         catch(Exception ex) {
@@ -494,13 +494,13 @@ public class First extends Activity implements View.OnTouchListener {
      */
     public void generateNumbers() {
         try {
-            if(Globals.stride == 1 && Globals.randomInRange(1, 4) == Globals.randomInRange(1, 5)) {
+            if(MainActivity.stride == 1 && MainActivity.randomInRange(1, 4) == MainActivity.randomInRange(1, 5)) {
                 yellowFlag = 1;
             }
-            if(Globals.stride == 2 && Globals.randomInRange(2, 3) == Globals.randomInRange(1, 3)) {
+            if(MainActivity.stride == 2 && MainActivity.randomInRange(2, 3) == MainActivity.randomInRange(1, 3)) {
                 yellowFlag = 1;
             }
-            if(Globals.stride == 3) {
+            if(MainActivity.stride == 3) {
                 yellowFlag = 1;
             }
 
@@ -518,7 +518,7 @@ public class First extends Activity implements View.OnTouchListener {
                     }
                 }
                 if(yellowFlag == 1) {
-                    yellowFlag = Globals.randomInRange(1, 2);
+                    yellowFlag = MainActivity.randomInRange(1, 2);
                 }
             }
             // Saved before drawing so a restart resumes with the same figure and flag.
@@ -642,10 +642,10 @@ public class First extends Activity implements View.OnTouchListener {
                     tileName = "cub_yellow";
                 }
                 if(yellowFlag == 2) {
-                    if(Globals.gridSize == 1) {
+                    if(MainActivity.gridSize == 1) {
                         tileName = "hld";
                     }
-                    if(Globals.gridSize == 2) {
+                    if(MainActivity.gridSize == 2) {
                         tileName = "hln";
                     }
                 }
@@ -655,16 +655,16 @@ public class First extends Activity implements View.OnTouchListener {
             // Removes the previous figure's squares and bomb before drawing.
             clearSquares();
             boardX = boardOrigin;
-            boardY = dropImage.getTop() + (Integer)Globals.cachedItems.get(0);
+            boardY = dropImage.getTop() + (Integer)MainActivity.cachedItems.get(0);
             rowOffsets.clear();
             colOffsets.clear();
 
             for(int col = 0; col < width; col++) {
                 if(stage == 2) {
-                    cellLeft = (Integer)Globals.pendingItems.get(0) + horizontalMarg + cellPixelSize * col;
+                    cellLeft = (Integer)MainActivity.pendingItems.get(0) + horizontalMarg + cellPixelSize * col;
                 }
                 if(stage == 3 || stage == 4) {
-                    cellLeft = (Integer)Globals.pendingItems.get(0) + horizontalMarg + cellPixelSize * col + 2 * figLayout.getWidth();
+                    cellLeft = (Integer)MainActivity.pendingItems.get(0) + horizontalMarg + cellPixelSize * col + 2 * figLayout.getWidth();
                 }
 
                 for(int row = 0; row < height; row++) {
@@ -720,10 +720,10 @@ public class First extends Activity implements View.OnTouchListener {
 
                 int bombLeft = cellLeft;
                 if(stage == 2) {
-                    bombLeft = (Integer)Globals.pendingItems.get(0) + horizontalMarg;
+                    bombLeft = (Integer)MainActivity.pendingItems.get(0) + horizontalMarg;
                 }
                 if(stage == 3 || stage == 4) {
-                    bombLeft = (Integer)Globals.pendingItems.get(0) + horizontalMarg + 2 * figLayout.getWidth();
+                    bombLeft = (Integer)MainActivity.pendingItems.get(0) + horizontalMarg + 2 * figLayout.getWidth();
                 }
 
                 int bombTop = bottomButtons.getTop() + infoText.getHeight();
@@ -778,10 +778,10 @@ public class First extends Activity implements View.OnTouchListener {
                 cellId = getResources().getIdentifier("bl" + cellIt, "id", getPackageName());
                 cellLabel = (TextView)findViewById(cellId);
 
-                resName = "del" + Globals.randomInRange(1, 2);
+                resName = "del" + MainActivity.randomInRange(1, 2);
                 cellAnimation = AnimationUtils.loadAnimation(this, getResources().getIdentifier(resName, "anim", getPackageName()));
 
-                delay = (long)Globals.randomInRange(1000, 2000);
+                delay = (long)MainActivity.randomInRange(1000, 2000);
 
                 cellAnimation.setFillAfter(true);
                 cellAnimation.setDuration(delay);
@@ -834,7 +834,7 @@ public class First extends Activity implements View.OnTouchListener {
             Long delay = 0L;
             Long delayMax = 0L;
 
-            Float figScale = Globals.ratio(cellPixels, cellPixelSize);
+            Float figScale = MainActivity.ratio(cellPixels, cellPixelSize);
 
             Float rotationAngle = 0f;
             Integer marginOffs = 0;
@@ -855,13 +855,13 @@ public class First extends Activity implements View.OnTouchListener {
                     // of a figure whose top-left cell is rowOffset therefore land at rowOffset + i
                     // + gridSize*j. With gridSize 10, rowOffset 23, i 1 and j 2, that is cell 44.
                     cellIndex = rowOffset + i + gridSize * j;
-                    cellX = (Integer)Globals.pendingItems.get(cellIndex) + marginOffs;
-                    cellY = dropImage.getTop() + (Integer)Globals.cachedItems.get(cellIndex) + marginOffs;
+                    cellX = (Integer)MainActivity.pendingItems.get(cellIndex) + marginOffs;
+                    cellY = dropImage.getTop() + (Integer)MainActivity.cachedItems.get(cellIndex) + marginOffs;
                     cellId = getResources().getIdentifier("bl" + cellIt, "id", getPackageName());
                     cellLabel = (TextView)findViewById(cellId);
 
-                    delay = (long)Globals.randomInRange(600, 900);
-                    direction = Globals.randomInRange(1, 4);
+                    delay = (long)MainActivity.randomInRange(600, 900);
+                    direction = MainActivity.randomInRange(1, 4);
 
                     if(direction == 1) {
                         rotationAngle = -180f;
@@ -1019,22 +1019,22 @@ public class First extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * Command 1 flips Globals.gridSize between 1 and 2 and stores it under "day_night". Any other
+     * Command 1 flips MainActivity.gridSize between 1 and 2 and stores it under "day_night". Any other
      * command only reapplies the colors of the current theme.
      */
     public void applyTheme(Integer command) {
         try {
             if(command == 1) {
-                if(Globals.gridSize == 1) {
-                    Globals.gridSize = 2;
+                if(MainActivity.gridSize == 1) {
+                    MainActivity.gridSize = 2;
                 }
                 else {
-                    Globals.gridSize = 1;
+                    MainActivity.gridSize = 1;
                 }
-                storage.setSetting("day_night", "" + Globals.gridSize);
+                storage.setSetting("day_night", "" + MainActivity.gridSize);
             }
 
-            if(Globals.gridSize == 1) {
+            if(MainActivity.gridSize == 1) {
                 fullLayout.setBackgroundResource(R.drawable.bg1);
                 timerTablo.setTextColor(ContextCompat.getColor(First.this, R.color.Black));
                 menuImage.setImageDrawable(ContextCompat.getDrawable(First.this, R.drawable.imenu));
@@ -1044,7 +1044,7 @@ public class First extends Activity implements View.OnTouchListener {
                 player1Points.setTextColor(ContextCompat.getColor(First.this, R.color.Blue_dark));
                 player2Points.setTextColor(ContextCompat.getColor(First.this, R.color.Red_Dark));
             }
-            if(Globals.gridSize == 2) {
+            if(MainActivity.gridSize == 2) {
                 fullLayout.setBackgroundResource(R.drawable.bg2);
                 timerTablo.setTextColor(ContextCompat.getColor(First.this, R.color.White));
                 menuImage.setImageDrawable(ContextCompat.getDrawable(First.this, R.drawable.imenun));
@@ -1106,8 +1106,8 @@ public class First extends Activity implements View.OnTouchListener {
 
             // cachedItems holds y offsets from dropImage's top and pendingItems x offsets, both
             // row-major at index row×cellCount + column.
-            Globals.cachedItems.clear();
-            Globals.pendingItems.clear();
+            MainActivity.cachedItems.clear();
+            MainActivity.pendingItems.clear();
 
             Integer indX = 0, indY = 0;
             for(indX = 0; indX < boardSize; indX++) {
@@ -1118,8 +1118,8 @@ public class First extends Activity implements View.OnTouchListener {
                     Integer x = 0;
                     x = boardOrigin + Math.round(cellPixels * indY);
 
-                    Globals.cachedItems.add(y);
-                    Globals.pendingItems.add(x);
+                    MainActivity.cachedItems.add(y);
+                    MainActivity.pendingItems.add(x);
                 }
             }
 
@@ -1153,25 +1153,25 @@ public class First extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * Counts cells owned by 1 and by 2 into Globals.modeAEnabled and modeBEnabled and shows them.
+     * Counts cells owned by 1 and by 2 into MainActivity.modeAEnabled and modeBEnabled and shows them.
      * Callers treat a nonzero total as proof that a move was made.
      */
     public void countPoints() {
         try {
-            Globals.modeAEnabled = 0;
-            Globals.modeBEnabled = 0;
+            MainActivity.modeAEnabled = 0;
+            MainActivity.modeBEnabled = 0;
 
             for(int i = 0; i < cellOwners.size(); i++) {
                 if(cellOwners.get(i) == 1) {
-                    Globals.modeAEnabled = Globals.modeAEnabled + 1;
+                    MainActivity.modeAEnabled = MainActivity.modeAEnabled + 1;
                 }
                 if(cellOwners.get(i) == 2) {
-                    Globals.modeBEnabled = Globals.modeBEnabled + 1;
+                    MainActivity.modeBEnabled = MainActivity.modeBEnabled + 1;
                 }
             }
 
-            player1Points.setText("" + Globals.modeAEnabled);
-            player2Points.setText("" + Globals.modeBEnabled);
+            player1Points.setText("" + MainActivity.modeAEnabled);
+            player2Points.setText("" + MainActivity.modeBEnabled);
         }
         catch(Exception ex) {
             storage.setSetting("log", "getp.0." + ex.toString());
@@ -1179,7 +1179,7 @@ public class First extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * Number of cells per board side (10 to 20). This is not Globals.gridSize, which holds the
+     * Number of cells per board side (10 to 20). This is not MainActivity.gridSize, which holds the
      * theme (1 or 2).
      */
     Integer gridSize = 0;
@@ -1232,8 +1232,8 @@ public class First extends Activity implements View.OnTouchListener {
                 else {
                     prefs2 = pref.split("_");
                     if(prefs2.length == 2) {
-                        Globals.retryCountA = Integer.valueOf(prefs2[0]);
-                        Globals.retryCountB = Integer.valueOf(prefs2[1]);
+                        MainActivity.retryCountA = Integer.valueOf(prefs2[0]);
+                        MainActivity.retryCountB = Integer.valueOf(prefs2[1]);
                     }
                     else {
                         isLoaded = 0;
@@ -1304,30 +1304,30 @@ public class First extends Activity implements View.OnTouchListener {
                 clearSave();
 
                 // boardSize 0..5 maps to 10, 12, 14, 16, 18 and 20 cells per side.
-                if(Globals.boardSize == 0) {
+                if(MainActivity.boardSize == 0) {
                     gridSize = 10;
                 }
-                if(Globals.boardSize == 1) {
+                if(MainActivity.boardSize == 1) {
                     gridSize = 12;
                 }
-                if(Globals.boardSize == 2) {
+                if(MainActivity.boardSize == 2) {
                     gridSize = 14;
                 }
-                if(Globals.boardSize == 3) {
+                if(MainActivity.boardSize == 3) {
                     gridSize = 16;
                 }
-                if(Globals.boardSize == 4) {
+                if(MainActivity.boardSize == 4) {
                     gridSize = 18;
                 }
-                if(Globals.boardSize == 5) {
+                if(MainActivity.boardSize == 5) {
                     gridSize = 20;
                 }
                 cellCount = gridSize * gridSize;
 
                 stage = 1;
 
-                Globals.retryCountA = 0;
-                Globals.retryCountB = 0;
+                MainActivity.retryCountA = 0;
+                MainActivity.retryCountB = 0;
 
                 player1Points.setText("0");
                 player2Points.setText("0");
@@ -1385,8 +1385,8 @@ public class First extends Activity implements View.OnTouchListener {
 
     public void updateSkips() {
         try {
-            skip1Text.setText("" + Globals.retryCountA);
-            skip2Text.setText("" + Globals.retryCountB);
+            skip1Text.setText("" + MainActivity.retryCountA);
+            skip2Text.setText("" + MainActivity.retryCountB);
         }
         catch(Exception ex) {
             storage.setSetting("log", "upd_skips.0." + ex.toString());
@@ -1403,7 +1403,7 @@ public class First extends Activity implements View.OnTouchListener {
             updateSkips();
             clearSave();
             touchArmed = false;
-            Globals.opponentLevel = 1;
+            MainActivity.opponentLevel = 1;
             winDialog = new WinDialog();
             winDialog.setCancelable(false);
             winDialog.show(getFragmentManager(), "dlg_win");
@@ -1456,16 +1456,16 @@ public class First extends Activity implements View.OnTouchListener {
             spareY = 0;
             yellowFlag = 0;
 
-            if(Globals.animeEnabled) {
+            if(MainActivity.animeEnabled) {
                 Handler handler = new Handler();
-                handler.postDelayed(new SpawnScheduler(First.this), Globals.randomInRange(300, 1500));
+                handler.postDelayed(new SpawnScheduler(First.this), MainActivity.randomInRange(300, 1500));
 
                 handler = new Handler();
-                handler.postDelayed(new TimerScheduler(First.this), Globals.randomInRange(300, 1500));
+                handler.postDelayed(new TimerScheduler(First.this), MainActivity.randomInRange(300, 1500));
             }
             else {
-                num1Text.setText("" + Globals.randomInRange(2, 6));
-                num2Text.setText("" + Globals.randomInRange(2, 6));
+                num1Text.setText("" + MainActivity.randomInRange(2, 6));
+                num2Text.setText("" + MainActivity.randomInRange(2, 6));
                 uiHandler.sendEmptyMessageDelayed(77, 1500);
             }
 
@@ -1557,7 +1557,7 @@ public class First extends Activity implements View.OnTouchListener {
     Integer cellCol = 0;
     String versionTag = "316";
     Integer spareAC = 0, spareAD = 0, spareAE = 0;
-    int spareAg = 0, spareAh = 0;
+    int spareAG = 0, spareAH = 0;
     int adShown = 0;
 
     /**
@@ -1570,12 +1570,12 @@ public class First extends Activity implements View.OnTouchListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // The language code is kept in Globals.playerName and also used for the store link.
-        Globals.playerName = prefs.getString("lang", "default");
-        if(Globals.playerName.equals("default")) {
-            Globals.playerName = getResources().getConfiguration().locale.getLanguage();
+        // The language code is kept in MainActivity.playerName and also used for the store link.
+        MainActivity.playerName = prefs.getString("lang", "default");
+        if(MainActivity.playerName.equals("default")) {
+            MainActivity.playerName = getResources().getConfiguration().locale.getLanguage();
         }
-        appLocale = new Locale(Globals.playerName);
+        appLocale = new Locale(MainActivity.playerName, getResources().getConfiguration().locale.getCountry());
         Locale.setDefault(appLocale);
         Configuration langConfig = new Configuration();
         langConfig.locale = appLocale;
@@ -1591,8 +1591,8 @@ public class First extends Activity implements View.OnTouchListener {
         cellPixels = 130;
 
         try {
-            Globals.screenTag = getAppVersionName(First.this);
-            Globals.screenIndex = getAppVersionCode(First.this);
+            MainActivity.screenTag = getAppVersionName(First.this);
+            MainActivity.screenIndex = getAppVersionCode(First.this);
 
             ultraTypeface = Typeface.createFromAsset(getAssets(), "ultra.ttf");
             menuState = 0;
@@ -1623,7 +1623,7 @@ public class First extends Activity implements View.OnTouchListener {
 
             goImage = (ImageView)findViewById(R.id.but_go_iv);
             goButton = (LinearLayout)findViewById(R.id.but_go);
-            goButton.setOnClickListener(new GoButtonClickListener(First.this));
+            goButton.setOnClickListener(new RefreshClickListener(First.this));
 
             fullLayout = (RelativeLayout)findViewById(R.id.full_rl);
             adLayout = (LinearLayout)findViewById(R.id.ad_ll);
@@ -1633,13 +1633,13 @@ public class First extends Activity implements View.OnTouchListener {
 
             dropImage = (ImageView)findViewById(R.id.ImgDrop);
 
-            screenRoot.setOnTouchListener(new RootTouchListener(First.this));
+            screenRoot.setOnTouchListener(new BoardTouchListener(First.this));
 
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.fullad));
             interstitialAd.setAdListener(new AdClosedListener(First.this));
 
-            Globals.playerLevel = 0;
+            MainActivity.playerLevel = 0;
             spareAC = 0;
             spareAD = 0;
 
@@ -1671,14 +1671,14 @@ public class First extends Activity implements View.OnTouchListener {
                 AdRequest adRequest = null;
 
                 pageStep = "4";
-                if(Globals.ratingPoints == 1) {
+                if(MainActivity.ratingPoints == 1) {
                     adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                 }
                 else {
-                    if(Globals.totalGames == 0) {
+                    if(MainActivity.totalGames == 0) {
                         adRequest = new AdRequest.Builder().build();
                     }
-                    if(Globals.totalGames == 1) {
+                    if(MainActivity.totalGames == 1) {
                         adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                     }
                 }
@@ -1691,7 +1691,7 @@ public class First extends Activity implements View.OnTouchListener {
             }
 
             // Same colors as applyTheme, using the theme read in initSettings.
-            if(Globals.gridSize == 1) {
+            if(MainActivity.gridSize == 1) {
                 fullLayout.setBackgroundResource(R.drawable.bg1);
                 timerTablo.setTextColor(ContextCompat.getColor(First.this, R.color.Black));
                 menuImage.setImageDrawable(ContextCompat.getDrawable(First.this, R.drawable.imenu));
@@ -1701,7 +1701,7 @@ public class First extends Activity implements View.OnTouchListener {
                 player1Points.setTextColor(ContextCompat.getColor(First.this, R.color.Blue_dark));
                 player2Points.setTextColor(ContextCompat.getColor(First.this, R.color.Red_Dark));
             }
-            if(Globals.gridSize == 2) {
+            if(MainActivity.gridSize == 2) {
                 fullLayout.setBackgroundResource(R.drawable.bg2);
                 timerTablo.setTextColor(ContextCompat.getColor(First.this, R.color.White));
                 menuImage.setImageDrawable(ContextCompat.getDrawable(First.this, R.drawable.imenun));
@@ -1772,7 +1772,7 @@ public class First extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * A set Globals.isLoading is consumed here and starts a new game. Message 7 is queued only on
+     * A set MainActivity.isLoading is consumed here and starts a new game. Message 7 is queued only on
      * the first resume, plus help after 3 s on a first install. While ratingPoints is 1, the
      * consent dialog is scheduled after 4 s on every resume.
      */
@@ -1780,8 +1780,8 @@ public class First extends Activity implements View.OnTouchListener {
     public void onResume() {
         super.onResume();
         try {
-            if(Globals.isLoading) {
-                Globals.isLoading = false;
+            if(MainActivity.isLoading) {
+                MainActivity.isLoading = false;
 
                 this.restoreGame(0);
             }
@@ -1797,7 +1797,7 @@ public class First extends Activity implements View.OnTouchListener {
                 }
             }
 
-            if(Globals.ratingPoints == 1) {
+            if(MainActivity.ratingPoints == 1) {
                 Handler handler = new Handler();
                 handler.postDelayed(new ShowConsentRunnable(First.this), 4000L);
             }
@@ -1875,7 +1875,7 @@ public class First extends Activity implements View.OnTouchListener {
     public void showStatDialog() {
         try {
             if(!isFinishing()) {
-                Globals.sessionId = 2;
+                MainActivity.sessionId = 2;
                 helpDialog = new HelpDialogFragment();
                 helpDialog.show(getFragmentManager(), "dlg_help");
             }
@@ -1887,7 +1887,7 @@ public class First extends Activity implements View.OnTouchListener {
 
     public void onAdClosed() {
         try {
-            Globals.isPaused = false;
+            MainActivity.isPaused = false;
             First.this.restoreGame(0);
             this.loadAd();
         }
@@ -1902,8 +1902,8 @@ public class First extends Activity implements View.OnTouchListener {
      */
     public void rateApp() {
         try {
-            String webPath = "https://play.google.com/store/apps/details?id=ru.teldezo.rbattle&hl=" + Globals.playerName;
-            if(Globals.playerName == null) {
+            String webPath = "https://play.google.com/store/apps/details?id=ru.teldezo.rbattle&hl=" + MainActivity.playerName;
+            if(MainActivity.playerName == null) {
                 webPath = "https://play.google.com/store/apps/details?id=ru.teldezo.rbattle";
             }
 
@@ -1959,8 +1959,8 @@ public class First extends Activity implements View.OnTouchListener {
                     }
                 }
 
-                int leftMargin = (Integer)Globals.pendingItems.get(cellIndex);
-                int rowMargin = dropImage.getTop() + (Integer)Globals.cachedItems.get(cellIndex);
+                int leftMargin = (Integer)MainActivity.pendingItems.get(cellIndex);
+                int rowMargin = dropImage.getTop() + (Integer)MainActivity.cachedItems.get(cellIndex);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(cellPixels, cellPixels));
                 params.setMargins(leftMargin, rowMargin, 0, 0);
@@ -2022,7 +2022,7 @@ public class First extends Activity implements View.OnTouchListener {
             storage.setSetting("yellow", "" + yellowFlag);
             storage.setSetting("step", "" + stage);
             storage.setSetting("count", "" + gridSize);
-            storage.setSetting("skip", Globals.retryCountA + "_" + Globals.retryCountB);
+            storage.setSetting("skip", MainActivity.retryCountA + "_" + MainActivity.retryCountB);
             storage.setSetting("fig", num1Text.getText() + "_" + num2Text.getText());
         }
         catch(Exception ex) {
@@ -2050,7 +2050,7 @@ public class First extends Activity implements View.OnTouchListener {
 
     /**
      * An empty "rtt" marks a first run. Defaults then go into the store, and the matching array
-     * entries into SharedPreferences (desk_size index 3, super index 2, animation off). Afterwards
+     * entries into SharedPreferences (desk_size entry 2 for index 3, super index 2, animation off). Afterwards
      * each setting is read into Globals with its own default.
      */
     public void initSettings() {
@@ -2074,7 +2074,7 @@ public class First extends Activity implements View.OnTouchListener {
                 Integer index = 0;
                 String sArr[] = getResources().getStringArray(R.array.sett_desk_size_arr);
                 SharedPreferences.Editor ed = prefs.edit();
-                index = 3;
+                index = 2;
                 ed.putString("desk_size", sArr[index]);
                 ed.commit();
 
@@ -2109,41 +2109,41 @@ public class First extends Activity implements View.OnTouchListener {
             pageStep = "5";
 
             // The theme defaults to 1; only "1" or "2" change it.
-            Globals.gridSize = 1;
+            MainActivity.gridSize = 1;
             String setting_1 = storage.getSetting("day_night");
             if(setting_1.equals("1")) {
-                Globals.gridSize = 1;
+                MainActivity.gridSize = 1;
             }
             if(setting_1.equals("2")) {
-                Globals.gridSize = 2;
+                MainActivity.gridSize = 2;
             }
 
             pageStep = "6";
 
-            Globals.boardSize = 3;
+            MainActivity.boardSize = 3;
             String setting_2 = storage.getSetting("desk_size");
             // An empty value or "0" keeps the default 3 (16 cells per side). A stored "0" is
             // therefore never applied here, even though restoreGame maps boardSize 0 to 10 cells.
             if(!(setting_2.equals("") || setting_2.equals("0"))) {
-                Globals.boardSize = Integer.valueOf(setting_2);
+                MainActivity.boardSize = Integer.valueOf(setting_2);
             }
 
-            Globals.stride = 2;
+            MainActivity.stride = 2;
             String setting_3 = storage.getSetting("sett_super");
             // Same rule as desk_size: empty or "0" keeps the default stride 2.
             if(!(setting_3.equals("") || setting_3.equals("0"))) {
-                Globals.stride = Integer.valueOf(setting_3);
+                MainActivity.stride = Integer.valueOf(setting_3);
             }
 
             pageStep = "8";
 
-            Globals.animeEnabled = false;
+            MainActivity.animeEnabled = false;
             String setting_4 = storage.getSetting("gen_anime");
             if(setting_4.equals("1")) {
-                Globals.animeEnabled = true;
+                MainActivity.animeEnabled = true;
             }
             if(setting_4.equals("0")) {
-                Globals.animeEnabled = false;
+                MainActivity.animeEnabled = false;
             }
         }
         catch(Exception ex) {
@@ -2179,12 +2179,12 @@ public class First extends Activity implements View.OnTouchListener {
             if(flag) {
                 pref = storage.getSetting("sstart");
                 if(pref.equals("")) {
-                    storage.setSetting("sstart", "" + Globals.todayStartMillis());
+                    storage.setSetting("sstart", "" + MainActivity.todayStartMillis());
                 }
                 else {
                     startMillis = pref.equals("")?0L:Long.valueOf(pref);
                     // Ask for a review after 20 days of use
-                    if(Globals.todayStartMillis() - startMillis > (millisPerDay * 20)) {
+                    if(MainActivity.todayStartMillis() - startMillis > (millisPerDay * 20)) {
                         uiHandler.sendEmptyMessageDelayed(88, 5000);
                     }
                 }

@@ -124,7 +124,7 @@ class GameMessageHandler extends Handler {
 
             if (msg.what == 888) {
                 // Reports only when the stored log holds more than whitespace.
-                if (!game.storage.readLog().trim().equals("")) {
+                if (!game.storage.getLogs().trim().equals("")) {
                     if (game.stepTask != null) {
                         // An AsyncTask runs only once, so each report uses a new ReportLogTask; a
                         // running task is not cancelled, only unreferenced.
@@ -207,7 +207,7 @@ class GameMessageHandler extends Handler {
 
         } catch (Exception e) {
             // Errors are logged, not rethrown, so one bad message does not stop the handler.
-            game.storage.save("log", "han." + error + "." + e.toString());
+            game.storage.setSetting("log", "han." + error + "." + e.toString());
         }
 
     }

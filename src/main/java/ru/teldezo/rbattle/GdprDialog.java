@@ -100,7 +100,7 @@ public class GdprDialog extends DialogFragment {
 				}
 				if (MainActivity.wins==3) {
 					try {
-						InputStream inputStream = getResources().openRawResource(R.xml.settings);
+						InputStream inputStream = getResources().openRawResource(R.raw.gdpr_text);
 						byte[] reader = new byte[inputStream.available()];
 						inputStream.read(reader);
 						szText = new String(reader) + "\n";
@@ -126,7 +126,7 @@ public class GdprDialog extends DialogFragment {
 						}
 					}
 					try {
-						InputStream inputStream = getResources().openRawResource(R.xml.settings);
+						InputStream inputStream = getResources().openRawResource(R.raw.gdpr_text);
 						byte[] reader = new byte[inputStream.available()];
 						inputStream.read(reader);
 						szText = new String(reader) + "\n";

@@ -19,8 +19,8 @@ class GdprPreferenceClickListener implements Preference.OnPreferenceClickListene
             // These statics are set before the dialog is created.
             MainActivity.losses = 1;
             MainActivity.wins = 10;
-            fragment.owner.gdprDialog = new GdprDialog();
-            fragment.owner.gdprDialog.show(fragment.getFragmentManager(), "dlg_gdpr");
+            fragment.prefs.gdprDialog = new GdprDialog();
+            fragment.prefs.gdprDialog.show(fragment.getFragmentManager(), "dlg_gdpr");
             // Returning false reports the click as unhandled, on both the success and failure
             // paths.
             return false;

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,47 +75,47 @@ public class HelpDialogFragment extends DialogFragment {
             }
             if (rus.intValue() == 1) {
                 if (this.pageIndex.intValue() == 0) {
-                    this.helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h0_ru));
+                    this.helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h0_ru));
                 }
                 if (this.pageIndex.intValue() == 1) {
-                    this.helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h1_ru));
+                    this.helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h1_ru));
                 }
                 if (this.pageIndex.intValue() == 2) {
-                    this.helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h2_ru));
+                    this.helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h2_ru));
                 }
                 if (this.pageIndex.intValue() == 3) {
-                    this.helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h3_ru));
+                    this.helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h3_ru));
                 }
                 if (this.pageIndex.intValue() == 4) {
-                    this.helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h4_ru));
+                    this.helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h4_ru));
                 }
                 if (this.pageIndex.intValue() == 5) {
-                    this.helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h5_ru));
+                    this.helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h5_ru));
                 }
                 if (this.pageIndex.intValue() == 6) {
-                    this.helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h6_ru));
+                    this.helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h6_ru));
                 }
             } else {
                 if (this.pageIndex.intValue() == 0) {
-                    this.helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h0_en));
+                    this.helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h0_en));
                 }
                 if (this.pageIndex.intValue() == 1) {
-                    this.helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h1_en));
+                    this.helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h1_en));
                 }
                 if (this.pageIndex.intValue() == 2) {
-                    this.helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h2_en));
+                    this.helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h2_en));
                 }
                 if (this.pageIndex.intValue() == 3) {
-                    this.helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h3_en));
+                    this.helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h3_en));
                 }
                 if (this.pageIndex.intValue() == 4) {
-                    this.helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h4_en));
+                    this.helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h4_en));
                 }
                 if (this.pageIndex.intValue() == 5) {
-                    this.helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h5_en));
+                    this.helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h5_en));
                 }
                 if (this.pageIndex.intValue() == 6) {
-                    this.helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h6_en));
+                    this.helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h6_en));
                 }
             }
             // The resize runs after every image change, because the new drawable can reset the

@@ -4,6 +4,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,7 +149,7 @@ public class MainMenuDialogFragment extends DialogFragment {
             // Only the values 1, 2, 3, 4, 8 and 10 have an entry. Any other value leaves the
             // layout's default image and texts.
             if (MainActivity.retryLimit.intValue() == 1) {
-                this.botGameImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.app1));
+                this.botGameImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.app1));
                 this.botGameTitle.setText(getResources().getString(R.string.app1_name));
                 if (MainActivity.turnCount.intValue() == 0) {
                     this.botGameSubtitle.setText(getResources().getString(R.string.app1_t1));
@@ -157,7 +158,7 @@ public class MainMenuDialogFragment extends DialogFragment {
                 }
             }
             if (MainActivity.retryLimit.intValue() == 2) {
-                this.botGameImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.app2));
+                this.botGameImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.app2));
                 this.botGameTitle.setText(getResources().getString(R.string.app2_name));
                 if (MainActivity.turnCount.intValue() == 0) {
                     this.botGameSubtitle.setText(getResources().getString(R.string.app2_t1));
@@ -166,7 +167,7 @@ public class MainMenuDialogFragment extends DialogFragment {
                 }
             }
             if (MainActivity.retryLimit.intValue() == 3) {
-                this.botGameImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.app3));
+                this.botGameImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.app3));
                 this.botGameTitle.setText(getResources().getString(R.string.app3_name));
                 if (MainActivity.turnCount.intValue() == 0) {
                     this.botGameSubtitle.setText(getResources().getString(R.string.app3_t1));
@@ -175,7 +176,7 @@ public class MainMenuDialogFragment extends DialogFragment {
                 }
             }
             if (MainActivity.retryLimit.intValue() == 4) {
-                this.botGameImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.app4));
+                this.botGameImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.app4));
                 this.botGameTitle.setText(getResources().getString(R.string.app4_name));
                 if (MainActivity.turnCount.intValue() == 0) {
                     this.botGameSubtitle.setText(getResources().getString(R.string.app4_t1));
@@ -184,7 +185,7 @@ public class MainMenuDialogFragment extends DialogFragment {
                 }
             }
             if (MainActivity.retryLimit.intValue() == 8) {
-                this.botGameImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.app8));
+                this.botGameImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.app8));
                 this.botGameTitle.setText(getResources().getString(R.string.app8_name));
                 if (MainActivity.turnCount.intValue() == 0) {
                     this.botGameSubtitle.setText(getResources().getString(R.string.app8_t1));
@@ -193,7 +194,7 @@ public class MainMenuDialogFragment extends DialogFragment {
                 }
             }
             if (MainActivity.retryLimit.intValue() == 10) {
-                this.botGameImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.app10));
+                this.botGameImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.app10));
                 this.botGameTitle.setText(getResources().getString(R.string.app10_name));
                 if (MainActivity.turnCount.intValue() == 0) {
                     this.botGameSubtitle.setText(getResources().getString(R.string.app10_t1));

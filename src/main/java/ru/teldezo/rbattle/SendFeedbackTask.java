@@ -146,7 +146,7 @@ class SendFeedbackTask extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 		try {
 			if (!activity.isFinishing()) {
-				Toaster.makeText(activity, MainActivity.lastLog, Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, MainActivity.lastLog, Toast.LENGTH_LONG).show();
 				if (activity.counter == 1) activity.finish();
 			}
 		} catch(Throwable ex) { }

@@ -42,7 +42,7 @@ public class SettingsFragment extends PreferenceFragment {
 		store.setSetting("wins0", "0");
 		store.setSetting("wins1", "0");
 		store.setSetting("wins2", "0");
-		Toaster.makeText(getActivity(), getResources().getString(R.string.stat_clear), Toast.LENGTH_LONG).show();
+		Toast.makeText(getActivity(), getResources().getString(R.string.stat_clear), Toast.LENGTH_LONG).show();
 	}
 
 	public void openAbout() {
