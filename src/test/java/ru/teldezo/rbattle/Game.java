@@ -1,0 +1,83 @@
+package ru.teldezo.rbattle;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Test helpers: starts First as Android does and drives it through its looper and touches.
+ */
+class Game {
+    static ActivityController<First> controller;
+
+    /** The statics outlive an activity, as on a phone: each test starts from their start values. */
+    static void resetStatics() {
+        MainActivity.retryCountA = 0;
+        MainActivity.retryCountB = 0;
+        MainActivity.isLoading = false;
+        MainActivity.ratingPoints = 0;
+        MainActivity.totalGames = 0;
+        MainActivity.wins = 0;
+        MainActivity.losses = 0;
+        MainActivity.draws = 0;
+        MainActivity.lastResult = 0;
+        MainActivity.sessionId = 0;
+        MainActivity.retryLimit = 10;
+        MainActivity.tvBaseUrl = "http://127.0.0.1:1/";
+    }
+
+    /** Creates, starts and resumes First and runs message 7, which lays out the board. */
+    static First start() {
+        controller = Robolectric.buildActivity(First.class).setup();
+        idle(1000);
+        return controller.get();
+    }
+
+    static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** Waits for a task's background part, then runs its onPostExecute. */
+    static void finish(AsyncTask<?, ?, ?> task) throws Exception {
+        assertNotNull(task);
+        task.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Go, then the dice (message 77) and the figure task of stage 2. */
+    static void roll(First game) throws Exception {
+        game.findViewById(R.id.but_go).performClick();
+        idle(2000);
+        finish(game.animTask);
+    }
+
+    /** Drags the figure by its first square and drops it with its top-left square over cell. */
+    static void drop(First game, int cell) {
+        View square = game.findViewById(game.getResources().getIdentifier("bl1", "id", game.getPackageName()));
+        int[] at = new int[2];
+        square.getLocationInWindow(at);
+        touch(game, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1);
+        float x = MainActivity.pendingItems.get(cell) + game.boardX + 1;
+        float y = game.dropImage.getTop() + MainActivity.cachedItems.get(cell) + game.boardY + game.spareAG + game.bounceY + 1;
+        touch(game, MotionEvent.ACTION_MOVE, x, y);
+        touch(game, MotionEvent.ACTION_UP, x, y);
+    }
+
+    static void touch(First game, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        game.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
