@@ -1302,6 +1302,9 @@ public class First extends Activity implements View.OnTouchListener {
 
             if(isLoaded != 1) {
                 clearSave();
+                // A save that failed a later check may have filled the lists already.
+                cellOwners.clear();
+                cellLastOwners.clear();
 
                 // boardSize 0..5 maps to 10, 12, 14, 16, 18 and 20 cells per side.
                 if(MainActivity.boardSize == 0) {
@@ -2130,8 +2133,8 @@ public class First extends Activity implements View.OnTouchListener {
 
             MainActivity.stride = 2;
             String setting_3 = storage.getSetting("sett_super");
-            // Same rule as desk_size: empty or "0" keeps the default stride 2.
-            if(!(setting_3.equals("") || setting_3.equals("0"))) {
+            // Empty keeps the default stride 2; "0" is the first entry, never.
+            if(!setting_3.equals("")) {
                 MainActivity.stride = Integer.valueOf(setting_3);
             }
 

@@ -78,7 +78,8 @@ class MoveSearchTask extends AsyncTask<Void, Void, Void> {
         } else {
             MainActivity.retryCountB = MainActivity.retryCountB + 1;
         }
-        game.uiHandler.sendEmptyMessage(6);
+        // After the prompt that advanceSteps queued for this stage.
+        game.uiHandler.sendEmptyMessageDelayed(6, 500);
     }
 
     /**

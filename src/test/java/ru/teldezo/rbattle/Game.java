@@ -12,6 +12,7 @@ import android.view.View;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +36,38 @@ class Game {
         MainActivity.sessionId = 0;
         MainActivity.retryLimit = 10;
         MainActivity.tvBaseUrl = "http://127.0.0.1:1/";
+    }
+
+    /** A saved round for First to restore: its stage, figure "num1_num2", special and board rows. */
+    static void saved(int stage, String fig, int yellow, String... rows) {
+        // A game still running would save over this.
+        if (controller != null) {
+            controller.get().uiHandler.removeCallbacksAndMessages(null);
+        }
+        String pole = String.join("", rows).replaceAll("(?<=.)(?=.)", "_");
+        store("rtt", "0");
+        store("step", "" + stage);
+        store("count", "" + rows.length);
+        store("yellow", "" + yellow);
+        store("skip", "0_0");
+        store("pole", pole);
+        store("pole_last", pole.replaceAll("\\d", "0"));
+        store("fig", fig);
+    }
+
+    static void store(String key, String value) {
+        SettingsStore store = new SettingsStore(RuntimeEnvironment.getApplication());
+        store.open();
+        store.setSetting(key, value);
+    }
+
+    /** The board's owners, a row of digits per row, rows joined by "/". */
+    static String board(First game) {
+        StringBuilder board = new StringBuilder();
+        for (int i = 0; i < game.cellOwners.size(); i++) {
+            board.append(i > 0 && i % game.gridSize == 0 ? "/" : "").append(game.cellOwners.get(i));
+        }
+        return board.toString();
     }
 
     /** Creates, starts and resumes First and runs message 7, which lays out the board. */
@@ -64,6 +97,8 @@ class Game {
 
     /** Drags the figure by its first square and drops it with its top-left square over cell. */
     static void drop(First game, int cell) {
+        // Lets a frame lay out squares that were drawn anew.
+        idle(20);
         View square = game.findViewById(game.getResources().getIdentifier("bl1", "id", game.getPackageName()));
         int[] at = new int[2];
         square.getLocationInWindow(at);
