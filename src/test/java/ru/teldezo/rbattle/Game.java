@@ -3,12 +3,15 @@ package ru.teldezo.rbattle;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -44,21 +47,23 @@ class Game {
         if (controller != null) {
             controller.get().uiHandler.removeCallbacksAndMessages(null);
         }
+        SettingsStore store = store();
         String pole = String.join("", rows).replaceAll("(?<=.)(?=.)", "_");
-        store("rtt", "0");
-        store("step", "" + stage);
-        store("count", "" + rows.length);
-        store("yellow", "" + yellow);
-        store("skip", "0_0");
-        store("pole", pole);
-        store("pole_last", pole.replaceAll("\\d", "0"));
-        store("fig", fig);
+        store.setSetting("rtt", "0");
+        store.setSetting("step", "" + stage);
+        store.setSetting("count", "" + rows.length);
+        store.setSetting("yellow", "" + yellow);
+        store.setSetting("skip", "0_0");
+        store.setSetting("pole", pole);
+        store.setSetting("pole_last", pole.replaceAll("\\d", "0"));
+        store.setSetting("fig", fig);
     }
 
-    static void store(String key, String value) {
+    /** The store that First opens, set.db. */
+    static SettingsStore store() {
         SettingsStore store = new SettingsStore(RuntimeEnvironment.getApplication());
         store.open();
-        store.setSetting(key, value);
+        return store;
     }
 
     /** The board's owners, a row of digits per row, rows joined by "/". */
@@ -107,6 +112,18 @@ class Game {
         float y = game.dropImage.getTop() + MainActivity.cachedItems.get(cell) + game.boardY + game.spareAG + game.bounceY + 1;
         touch(game, MotionEvent.ACTION_MOVE, x, y);
         touch(game, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** The view showing text (buttons wired only by android:onClick have no id). */
+    static View byText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (((TextView) view).getText().toString().equals(text)) {
+                return view;
+            }
+        }
+        return null;
     }
 
     static void touch(First game, int action, float x, float y) {

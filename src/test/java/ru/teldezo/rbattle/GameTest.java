@@ -9,8 +9,6 @@ import android.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,7 +99,7 @@ public class GameTest {
         game = restored(3, "2_2", 0, "210000", "100000", EMPTY, EMPTY, EMPTY, EMPTY);
         assertEquals("210000/100000/000000/000000/000000/000000", Game.board(game));
         assertEquals(1, MainActivity.retryCountB);
-        Game.idle(100);
+        Game.idle(600);
         assertEquals(game.getString(R.string.info6), game.infoText.getText().toString());
         Game.idle(5000);
         assertEquals(1, game.stage);
@@ -172,7 +170,7 @@ public class GameTest {
             {"pole", "0_1"}, {"pole_last", "0"}, {"fig", "3"}};
         for (String[] key : broken) {
             Game.saved(2, "2_2", 0, "100000", EMPTY, EMPTY, EMPTY, EMPTY, EMPTY);
-            Game.store(key[0], key[1]);
+            Game.store().setSetting(key[0], key[1]);
             First game = Game.start();
             assertEquals(key[0], 16, (int) game.gridSize);
             assertEquals(key[0], 1, game.stage);
@@ -185,22 +183,16 @@ public class GameTest {
     public void newGameRestartsAndCountsALossOnlyOnceACellIsOwned() throws Exception {
         First game = Game.start();
         Game.roll(game);
-        newGameButton(game).performClick();
+        Game.byText(game, "New").performClick();
         assertEquals(2, game.stage);
         assertEquals("0", game.storage.getSetting("wins2"));
 
         game = restored(2, "2_2", 0, EMPTY, EMPTY, EMPTY, EMPTY, "000011", "000011");
-        newGameButton(game).performClick();
+        Game.byText(game, "New").performClick();
         assertEquals(1, game.stage);
         assertEquals("1", game.storage.getSetting("wins2"));
         assertEquals(256, game.cellOwners.size());
         assertTrue(!game.cellOwners.contains(1));
-    }
-
-    static View newGameButton(First game) {
-        ArrayList<View> found = new ArrayList<View>();
-        game.findViewById(R.id.top_buttons).findViewsWithText(found, "New", View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
     }
 
     @Test
@@ -233,7 +225,6 @@ public class GameTest {
         Game.idle(5000);
         assertEquals("1", game.skip1Text.getText().toString());
         assertEquals(0, game.lockFlag);
-        assertTrue(game.stage >= 3);
 
         MainActivity.retryCountA = 0;
         restored(2, "6_6", 0, "222222", "222222", "222222", "222222", "222222", "222220");

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,8 +35,7 @@ public class MenuTest {
     public void setUp() {
         Game.resetStatics();
         app = RuntimeEnvironment.getApplication();
-        store = new SettingsStore(app);
-        store.open();
+        store = Game.store();
     }
 
     static DialogFragment dialog(Activity activity, String tag) {
@@ -51,18 +49,6 @@ public class MenuTest {
         Game.idle(0);
     }
 
-    /** The view under root whose text is text (buttons wired only by android:onClick have no id). */
-    static View byText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = byText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     static int drawable(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
@@ -74,7 +60,7 @@ public class MenuTest {
     @Test
     public void helpPagesWrapAtBothEndsAndFollowTheLanguage() {
         First game = Game.start();
-        byText(game.getWindow().getDecorView(), "Help").performClick();
+        Game.byText(game, "Help").performClick();
         View help = dialog(game, "dlg_help").getView();
         ImageView image = help.findViewById(R.id.image_h);
         assertEquals(R.drawable.h0_en, drawable(image));
@@ -183,7 +169,7 @@ public class MenuTest {
     @Test
     public void shareMoreAppsExitAndBack() {
         First game = Game.start();
-        byText(game.getWindow().getDecorView(), "Share").performClick();
+        Game.byText(game, "Share").performClick();
         Intent chooser = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -212,18 +198,17 @@ public class MenuTest {
         Activity about = Robolectric.buildActivity(about.class).setup().get();
         assertEquals(app.getString(R.string.vers) + " 3.316", ((TextView) about.findViewById(R.id.pver)).getText().toString());
         assertEquals("2019 - " + Calendar.getInstance().get(Calendar.YEAR), ((TextView) about.findViewById(R.id.tv_year)).getText().toString());
-        View root = about.getWindow().getDecorView();
-
-        byText(root, "Feedback").performClick();
+        
+        Game.byText(about, "Feedback").performClick();
         assertEquals(feedback.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
-        byText(root, "Privacy policy").performClick();
+        Game.byText(about, "Privacy policy").performClick();
         Intent policy = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, policy.getAction());
         assertTrue(policy.getDataString(), policy.getDataString().startsWith("http") && policy.getDataString().contains("privacy_policy.php"));
-        byText(root, "Website").performClick();
+        Game.byText(about, "Website").performClick();
         assertEquals(MainActivity.siteBaseUrl, shadowOf(about).getNextStartedActivity().getDataString());
         assertFalse(about.isFinishing());
-        byText(root, "Back").performClick();
+        Game.byText(about, "Back").performClick();
         assertTrue(about.isFinishing());
     }
 }

@@ -36,11 +36,6 @@ public class ServerTest {
         }
     }
 
-    static SettingsStore store() {
-        SettingsStore s = new SettingsStore(RuntimeEnvironment.getApplication());
-        s.open();
-        return s;
-    }
 
     static String prefix() {
         return "sdk=" + Build.VERSION.SDK_INT + " pv=" + MainActivity.screenTag + "." + MainActivity.screenIndex + " ";
@@ -64,7 +59,7 @@ public class ServerTest {
 
     @Test
     public void feedbackChecksTheFormAndSendsItWithTheLogs() throws Exception {
-        store().setSetting("log", "x");
+        Game.store().setSetting("log", "x");
         server = new MakerServer(0);
         MainActivity.tvBaseUrl = server.baseUrl();
         feedback form = openForm();
@@ -79,7 +74,7 @@ public class ServerTest {
         assertEquals("0\nAndroid\n" + MainActivity.screenTag + "_" + MainActivity.screenIndex + "\n0\nuser@mail.com\nHello there"
                 + "\n---------logs---------\n" + prefix() + "x\n", server.messages.get(0));
         assertTrue(form.isFinishing());
-        SettingsStore s = store();
+        SettingsStore s = Game.store();
         assertEquals("", s.getSetting("lfb"));
         assertEquals("", s.getSetting("lfb_m"));
         assertEquals("", s.getLogs());
@@ -117,7 +112,7 @@ public class ServerTest {
 
     @Test
     public void aStoredLogIsReportedFourSecondsAfterStart() throws Exception {
-        store().setSetting("log", "boom");
+        Game.store().setSetting("log", "boom");
         String entry = prefix() + "boom\n";
         server = new MakerServer(0);
         MainActivity.tvBaseUrl = server.baseUrl();
@@ -132,7 +127,7 @@ public class ServerTest {
 
     @Test
     public void aStoredLogIsKeptWhenTheServerIsDown() throws Exception {
-        store().setSetting("log", "boom");
+        Game.store().setSetting("log", "boom");
         String entry = prefix() + "boom\n";
         First game = Game.start();
         Game.idle(4100);
@@ -142,7 +137,7 @@ public class ServerTest {
 
     @Test
     public void settingsStoreKeepsTenLogSlotsAndUpsertsPlainKeys() {
-        SettingsStore s = store();
+        SettingsStore s = Game.store();
         String all = "";
         for (int i = 1; i <= 11; i++) {
             s.setSetting("log", "e" + i);

@@ -82,11 +82,6 @@ public class SettingsTest {
         return ((AdView) first.findViewById(R.id.adView)).request.getNetworkExtrasBundle(AdMobAdapter.class);
     }
 
-    private static SettingsStore store() {
-        SettingsStore s = new SettingsStore(RuntimeEnvironment.getApplication());
-        s.open();
-        return s;
-    }
 
     private static void assertReadable(String s) {
         assertTrue(s, s.contains(RuntimeEnvironment.getApplication().getString(R.string.app_name)));
@@ -117,7 +112,7 @@ public class SettingsTest {
     @Test
     public void specialsAnimationAndClearStatisticsReachTheGameAndTheStore() {
         Game.start();
-        SettingsStore s = store();
+        SettingsStore s = Game.store();
         s.setSetting("wins0", "2");
         s.setSetting("wins1", "5");
         s.setSetting("wins2", "3");
@@ -224,7 +219,7 @@ public class SettingsTest {
         answer(p, false);
         assertEquals(3, MainActivity.wins);
         answer(p, true);
-        SettingsStore s = store();
+        SettingsStore s = Game.store();
         assertEquals("1", s.getSetting("eea_res1"));
         assertEquals("2", s.getSetting("eea_res2"));
         assertEquals("1", s.getSetting("eea_res3"));
@@ -238,7 +233,7 @@ public class SettingsTest {
     @Test
     public void theSettingsShowTheConsentHistoryAndText() {
         Game.start();
-        SettingsStore s = store();
+        SettingsStore s = Game.store();
         s.setSetting("eea_res1_his", "01.02.2024 10:00:00_1");
         s.setSetting("eea_res2_his", "01.02.2024 10:00:05_2");
         prefs p = openSettings();
