@@ -28,6 +28,10 @@ class MoveSearchTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         try {
+            // Only the latest task acts: startFigureTask drops an earlier one from the field.
+            if (game.animTask != this) {
+                return;
+            }
             if (game.stage == 2) {
                 if (search(1, game.boardCols, game.boardRows, game.yellowFlag != 0) < 0) {
                     skip(1);

@@ -230,4 +230,29 @@ public class GameTest {
         restored(2, "6_6", 0, "222222", "222222", "222222", "222222", "222222", "222220");
         assertEquals(0, MainActivity.retryCountA);
     }
+
+    @Test
+    public void aFigureTaskThatWasReplacedDoesNothing() throws Exception {
+        Game.saved(3, "2_2", 0, "220000", "220000", EMPTY, EMPTY, EMPTY, EMPTY);
+        First game = Game.start();
+        Game.finish(game.animTask);
+        Game.finish(new MoveSearchTask(game).execute());
+        Game.idle(100);
+        assertEquals("222200/222200/000000/000000/000000/000000", Game.board(game));
+        assertEquals(0, MainActivity.retryCountB);
+    }
+
+    @Test
+    public void animatedDiceRollBeforeTheFigureIsShown() throws Exception {
+        Game.store().setSetting("rtt", "0");
+        Game.store().setSetting("gen_anime", "1");
+        First game = Game.start();
+        game.findViewById(R.id.but_go).performClick();
+        Game.idle(1600);
+        assertTrue(game.spareX + game.spareY > 0);
+        assertNull(cell(game, "bl1"));
+        Game.idle(5000);
+        assertEquals(2, game.stage);
+        assertNotNull(cell(game, "bl1"));
+    }
 }
