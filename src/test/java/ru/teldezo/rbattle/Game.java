@@ -46,6 +46,7 @@ class Game {
         // A game still running would save over this.
         if (controller != null) {
             controller.get().uiHandler.removeCallbacksAndMessages(null);
+            controller.get().animTask = null;
         }
         SettingsStore store = store();
         String pole = String.join("", rows).replaceAll("(?<=.)(?=.)", "_");
