@@ -105,7 +105,7 @@ class Game {
     static void drop(First game, int cell) {
         // Lets a frame lay out squares that were drawn anew.
         idle(20);
-        View square = game.findViewById(game.getResources().getIdentifier("bl1", "id", game.getPackageName()));
+        View square = cell(game, "bl1");
         int[] at = new int[2];
         square.getLocationInWindow(at);
         touch(game, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1);
@@ -113,6 +113,15 @@ class Game {
         float y = game.dropImage.getTop() + MainActivity.cachedItems.get(cell) + game.boardY + game.spareAG + game.bounceY + 1;
         touch(game, MotionEvent.ACTION_MOVE, x, y);
         touch(game, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** A view whose id is made at run time, such as a board cell tv<n> or a square bl<n>. */
+    static View cell(Activity activity, String name) {
+        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The view showing text (buttons wired only by android:onClick have no id). */

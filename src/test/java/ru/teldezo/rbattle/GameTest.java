@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,19 +30,11 @@ public class GameTest {
         return game;
     }
 
-    static View cell(First game, String name) {
-        return game.findViewById(game.getResources().getIdentifier(name, "id", game.getPackageName()));
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void firstStartLaysOutA16By16BoardInStageOne() {
         First game = Game.start();
-        assertNotNull(cell(game, "tv256"));
-        assertNull(cell(game, "tv257"));
+        assertNotNull(Game.cell(game, "tv256"));
+        assertNull(Game.cell(game, "tv257"));
         assertEquals(1, game.stage);
         assertEquals(1, game.rotateFlag);
         assertEquals("0", game.player1Points.getText().toString());
@@ -60,7 +51,7 @@ public class GameTest {
         assertEquals(2, game.stage);
         int cols = Integer.parseInt(game.num1Text.getText().toString());
         int rows = Integer.parseInt(game.num2Text.getText().toString());
-        assertNotNull(cell(game, "bl" + cols * rows));
+        assertNotNull(Game.cell(game, "bl" + cols * rows));
         Game.drop(game, 17);
         assertEquals(3, game.stage);
         for (int i = 0; i < 256; i++) {
@@ -113,7 +104,7 @@ public class GameTest {
 
         game = restored(2, "2_2", 2, EMPTY, EMPTY, "002200", "002200", "001100", EMPTY);
         Game.idle(500);
-        assertNotNull(cell(game, "bomb1"));
+        assertNotNull(Game.cell(game, "bomb1"));
         Game.drop(game, 14);
         assertEquals("000000/000000/000000/000000/001100/000000", Game.board(game));
         assertEquals("2", game.player1Points.getText().toString());
@@ -126,9 +117,9 @@ public class GameTest {
         DialogFragment win = (DialogFragment) game.getFragmentManager().findFragmentByTag("dlg_win");
         assertNotNull(win);
         assertEquals(0, MainActivity.retryCountB);
-        assertEquals(game.getString(R.string.you_win) + "!", text(win.getView(), R.id.dw_text1));
-        assertEquals("19", text(win.getView(), R.id.dw_point1_tv));
-        assertEquals("17", text(win.getView(), R.id.dw_point2_tv));
+        assertEquals(game.getString(R.string.you_win) + "!", Game.text(win.getView(), R.id.dw_text1));
+        assertEquals("19", Game.text(win.getView(), R.id.dw_point1_tv));
+        assertEquals("17", Game.text(win.getView(), R.id.dw_point2_tv));
         assertEquals("1", game.storage.getSetting("wins1"));
         win.getView().findViewById(R.id.dw_new_game_btn).performClick();
         Game.idle(100);
@@ -139,7 +130,7 @@ public class GameTest {
         game = restored(3, "2_2", 0, "222222", "222222", "111111", "111111", "111111", "222222");
         Game.idle(100);
         win = (DialogFragment) game.getFragmentManager().findFragmentByTag("dlg_win");
-        assertEquals(game.getString(R.string.draw), text(win.getView(), R.id.dw_text1));
+        assertEquals(game.getString(R.string.draw), Game.text(win.getView(), R.id.dw_text1));
         assertEquals("1", game.storage.getSetting("wins0"));
         win.getView().findViewById(R.id.dw_exit_btn).performClick();
         Game.idle(100);
@@ -250,9 +241,9 @@ public class GameTest {
         game.findViewById(R.id.but_go).performClick();
         Game.idle(1600);
         assertTrue(game.spareX + game.spareY > 0);
-        assertNull(cell(game, "bl1"));
+        assertNull(Game.cell(game, "bl1"));
         Game.idle(5000);
         assertEquals(2, game.stage);
-        assertNotNull(cell(game, "bl1"));
+        assertNotNull(Game.cell(game, "bl1"));
     }
 }

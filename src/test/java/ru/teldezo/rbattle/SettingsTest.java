@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
@@ -74,9 +73,6 @@ public class SettingsTest {
         Game.idle(100);
     }
 
-    private static String text(DialogFragment d, int id) {
-        return ((TextView) d.getView().findViewById(id)).getText().toString();
-    }
 
     private static Bundle npa(First first) {
         return ((AdView) first.findViewById(R.id.adView)).request.getNetworkExtrasBundle(AdMobAdapter.class);
@@ -102,11 +98,11 @@ public class SettingsTest {
         Game.idle(1000);
         assertFalse(MainActivity.isLoading);
         assertEquals(12, (int) game.gridSize);
-        assertNotNull(game.findViewById(game.getResources().getIdentifier("tv144", "id", game.getPackageName())));
-        assertNull(game.findViewById(game.getResources().getIdentifier("tv145", "id", game.getPackageName())));
+        assertNotNull(Game.cell(game, "tv144"));
+        assertNull(Game.cell(game, "tv145"));
         First again = Game.start();
         assertEquals(12, (int) again.gridSize);
-        assertNull(again.findViewById(game.getResources().getIdentifier("tv145", "id", game.getPackageName())));
+        assertNull(Game.cell(again, "tv145"));
     }
 
     @Test
@@ -158,7 +154,7 @@ public class SettingsTest {
         assertTrue(first.storage.getSetting("eea_res1_his").endsWith("_1"));
         answer(first, true);
         assertEquals(3, MainActivity.wins);
-        assertReadable(text(consent(first), R.id.dgdpr_text));
+        assertReadable(Game.text(consent(first).getView(), R.id.dgdpr_text));
         answer(first, false);
         assertEquals("2", first.storage.getSetting("eea_res3"));
         assertTrue(first.storage.getSetting("eea_res3_his").endsWith("_2"));
@@ -240,7 +236,7 @@ public class SettingsTest {
         click(p, "gdpr_history");
         DialogFragment help = (DialogFragment) p.getFragmentManager().findFragmentByTag("dlg_help");
         assertEquals(1, MainActivity.sessionId);
-        String history = text(help, R.id.dh_text);
+        String history = Game.text(help.getView(), R.id.dh_text);
         assertTrue(history, history.contains("01.02.2024 10:00:00: " + p.getString(R.string.gdpr_yes)));
         assertTrue(history, history.contains("01.02.2024 10:00:05: " + p.getString(R.string.gdpr_no)));
         assertTrue(history, history.contains(p.getString(R.string.gdpr_no_answers)));
@@ -248,7 +244,7 @@ public class SettingsTest {
         Game.idle(100);
         click(p, "gdpr_cont_text");
         assertEquals(10, MainActivity.wins);
-        assertReadable(text(consent(p), R.id.dgdpr_text));
+        assertReadable(Game.text(consent(p).getView(), R.id.dgdpr_text));
     }
 
     @Test
