@@ -80,35 +80,7 @@ class SendFeedbackTask extends AsyncTask<Void, Void, Void> {
 					str_auth = "0" + "\n" + "Android" + "\n" + MainActivity.screenTag + "_" + MainActivity.screenIndex + "\n" + param_cd + "\n" + f_email + "\n" + f_message;
 					String logs = activity.prefs.getLogs();
 					str_auth = str_auth + ((!logs.equals(""))?"\n---------logs---------\n"+logs:"");
-					StringBuilder sb = new StringBuilder();
-					// Stays "Err" when the request throws or the response is not 200. That value
-					// selects the no-connection message below.
-					String tStr = "Err";
-					try { 
-						URL url = new URL(MainActivity.tvBaseUrl + "kkmerr.php");
-						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-						conn.setReadTimeout(MainActivity.socketTimeout);
-						conn.setConnectTimeout(MainActivity.socketTimeout);
-						conn.setRequestMethod("POST");
-						conn.setDoInput(true);
-						conn.setDoOutput(true);
-				        Uri.Builder builder = new Uri.Builder().appendQueryParameter("cd", param_cd).appendQueryParameter("i", param_i).appendQueryParameter("a", "20").appendQueryParameter("t", str_auth);
-				        String query = builder.build().getEncodedQuery();
-				        OutputStream os = conn.getOutputStream();
-				        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-				        writer.write(query);
-				        writer.flush();
-				        writer.close();
-				        os.close();
-						if (conn.getResponseCode() == 200) {
-							BufferedReader br=new BufferedReader(new InputStreamReader(conn.getInputStream()));
-							String line;
-							while ((line=br.readLine()) != null) {
-						       sb.append(line+"\n"); 
-						    }
-							tStr = sb.toString();
-						}
-					} catch(Exception ex) { }
+					String tStr = post(param_cd, param_i, str_auth);
 					tStr = tStr.trim();
 					// A reply longer than five characters becomes the code "Err5".
 					if (tStr.length()>5) tStr = "Err5";
@@ -139,6 +111,43 @@ class SendFeedbackTask extends AsyncTask<Void, Void, Void> {
 				e.printStackTrace();
 		}
 		return null;
+	}
+
+	/**
+	 * Posts a message to the server's kkmerr.php and returns its reply. ReportLogTask posts the error
+	 * log through it too.
+	 */
+	static String post(String param_cd, String param_i, String str_auth) {
+		StringBuilder sb = new StringBuilder();
+		// Stays "Err" when the request throws or the response is not 200. That value
+		// selects doInBackground's no-connection message.
+		String tStr = "Err";
+		try { 
+			URL url = new URL(MainActivity.tvBaseUrl + "kkmerr.php");
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setReadTimeout(MainActivity.socketTimeout);
+			conn.setConnectTimeout(MainActivity.socketTimeout);
+			conn.setRequestMethod("POST");
+			conn.setDoInput(true);
+			conn.setDoOutput(true);
+	        Uri.Builder builder = new Uri.Builder().appendQueryParameter("cd", param_cd).appendQueryParameter("i", param_i).appendQueryParameter("a", "20").appendQueryParameter("t", str_auth);
+	        String query = builder.build().getEncodedQuery();
+	        OutputStream os = conn.getOutputStream();
+	        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+	        writer.write(query);
+	        writer.flush();
+	        writer.close();
+	        os.close();
+			if (conn.getResponseCode() == 200) {
+				BufferedReader br=new BufferedReader(new InputStreamReader(conn.getInputStream()));
+				String line;
+				while ((line=br.readLine()) != null) {
+			       sb.append(line+"\n"); 
+			    }
+				tStr = sb.toString();
+			}
+		} catch(Exception ex) { }
+		return tStr;
 	}
 
 	@Override
