@@ -271,7 +271,7 @@ class BoardTouchListener implements View.OnTouchListener {
                                             break;
                                         }
                                         // in second and more step cell must be Yellow color
-                                        if ((MainActivity.moveCount == 1) && (qj < game.cellOwners.size() - 1)) {
+                                        if ((MainActivity.moveCount == 1) && (qj < game.cellOwners.size())) {
                                             if (game.cellOwners.get(qj) != 1) {
                                                 bravoFlag = true;
                                                 v = v - 1;
@@ -280,7 +280,7 @@ class BoardTouchListener implements View.OnTouchListener {
                                         }
 
                                         // if first step and cellOwner is Yellow
-                                        if (MainActivity.moveCount == 0) {
+                                        if ((MainActivity.moveCount == 0) && (qj < game.cellOwners.size())) {
                                             if (game.cellOwners.get(qj) == 1) {
                                                 moveCellsCounter = moveCellsCounter + 1;
                                             }

@@ -99,8 +99,7 @@ public class GdprDialog extends DialogFragment {
 					textView.setText(szText);
 				}
 				if (MainActivity.wins==3) {
-					try {
-						InputStream inputStream = getResources().openRawResource(R.raw.gdpr_text);
+					try (InputStream inputStream = getResources().openRawResource(R.raw.gdpr_text)) {
 						byte[] reader = new byte[inputStream.available()];
 						inputStream.read(reader);
 						szText = new String(reader) + "\n";
@@ -125,8 +124,7 @@ public class GdprDialog extends DialogFragment {
 							if (hisv[1].equals("2")) logflag = 0;
 						}
 					}
-					try {
-						InputStream inputStream = getResources().openRawResource(R.raw.gdpr_text);
+					try (InputStream inputStream = getResources().openRawResource(R.raw.gdpr_text)) {
 						byte[] reader = new byte[inputStream.available()];
 						inputStream.read(reader);
 						szText = new String(reader) + "\n";

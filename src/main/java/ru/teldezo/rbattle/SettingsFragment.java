@@ -36,6 +36,14 @@ public class SettingsFragment extends PreferenceFragment {
 	}
 
 	/**
+	 * Android makes the fragment anew with this after a rotation; prefs.onCreate then replaces it
+	 * with one that knows its host.
+	 */
+	public SettingsFragment() {
+		this(null);
+	}
+
+	/**
 	 * Sets the three win counters in the store back to "0".
 	 */
 	public void clearStats() {

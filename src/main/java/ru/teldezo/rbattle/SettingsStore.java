@@ -39,6 +39,10 @@ public class SettingsStore {
 		db = dbHelper.getWritableDatabase();
 	}
 
+	public void close() {
+		dbHelper.close();
+	}
+
 	/**
 	 * Works as an upsert: a missing row is inserted first, so the update that follows always finds
 	 * a row. For "log", the value gets an SDK and screen prefix and goes into a free slot instead.

@@ -96,15 +96,18 @@ public class WinDialog extends DialogFragment {
 			mas += getResources().getString(R.string.you_loose);
 			w = 2;
 		}
-		// This update runs on every onCreateView call, not once per dismissal.
-		String title_win = "wins" + w;
-		String wins_string = prefStore.getSetting(title_win);
-		// A missing counter is first stored as "0". After that, each outcome adds one to the
-		// parsed value.
-		if( wins_string.equals("") ) {
-			prefStore.setSetting(title_win, "0");
-		} else {
-			prefStore.setSetting(title_win, ""+(Integer.valueOf(wins_string) + 1));
+		// Counted when the dialog is first made, not when Android makes its view anew from saved
+		// state after a rotation.
+		if( savedInstanceState == null ) {
+			String title_win = "wins" + w;
+			String wins_string = prefStore.getSetting(title_win);
+			// A missing counter is stored as "1". After that, each outcome adds one to the parsed
+			// value.
+			if( wins_string.equals("") ) {
+				prefStore.setSetting(title_win, "1");
+			} else {
+				prefStore.setSetting(title_win, ""+(Integer.valueOf(wins_string) + 1));
+			}
 		}
 		
 		resultText.setText(mas);
@@ -116,6 +119,12 @@ public class WinDialog extends DialogFragment {
 		ratingButton = (Button) v.findViewById(R.id.dw_rating_btn);
 		ratingButton.setOnClickListener(new ThirdOptionClickListener(this));
 		return v;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		prefStore.close();
 	}
 	
 	@Override

@@ -33,14 +33,14 @@ public class feedback extends Activity {
 
     /**
      * Every branch starts a fresh SendFeedbackTask, because an AsyncTask instance can execute only
-     * once. A task that is already running is not cancelled, only dropped from the field.
+     * once. A task that is already running is cancelled first.
      */
     public void btn_send_onclick(View v) {
         if (this.sendTask == null) {
             this.sendTask = new SendFeedbackTask(this);
             this.sendTask.execute(new Void[0]);
         } else if (this.sendTask.getStatus().toString().equals("RUNNING")) {
-            this.sendTask = null;
+            this.sendTask.cancel(true);
             this.sendTask = new SendFeedbackTask(this);
             this.sendTask.execute(new Void[0]);
         } else {

@@ -38,6 +38,7 @@ class Game {
         MainActivity.lastResult = 0;
         MainActivity.sessionId = 0;
         MainActivity.retryLimit = 10;
+        MainActivity.attackCount = 0;
         MainActivity.tvBaseUrl = "http://127.0.0.1:1/";
     }
 

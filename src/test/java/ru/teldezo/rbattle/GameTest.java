@@ -200,6 +200,13 @@ public class GameTest {
         Game.drop(game, 16);
         assertEquals("000000/000001/000011/000011/000011/000011", Game.board(game));
         assertEquals(3, game.stage);
+
+        // With attackCount 1 the row past the bottom is not the edge: a drop onto the last row holds.
+        MainActivity.attackCount = 1;
+        game = restored(2, "2_2", 0, EMPTY, EMPTY, EMPTY, EMPTY, "000011", "000011");
+        Game.idle(500);
+        Game.drop(game, 26);
+        assertEquals("000000/000000/000000/000000/001111/001111", Game.board(game));
     }
 
     @Test

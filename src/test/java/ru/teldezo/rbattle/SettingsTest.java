@@ -207,7 +207,9 @@ public class SettingsTest {
     @Config(qualifiers = "de-rDE")
     public void theSettingsAskForConsentAgainAndRecordTheAnswers() {
         Game.start();
-        prefs p = openSettings();
+        // After a rotation the settings come back, and their consent button still works.
+        prefs p = Robolectric.buildActivity(prefs.class).setup().recreate().get();
+        Game.idle(100);
         click(p, "gdpr_action");
         assertEquals(1, MainActivity.wins);
         answer(p, true);
