@@ -24,7 +24,7 @@ public class MakerServer {
         server.start();
     }
 
-    /** The address that MainActivity.tvBaseUrl is pointed at. */
+    /** The address that MainActivity.serverBaseUrl is pointed at. */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }

@@ -14,7 +14,7 @@ class AllAppClickListener implements Preference.OnPreferenceClickListener {
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		// The same page as the main menu's item 10.
-		String webPath = MainActivity.tvBaseUrl + "moreapp.php?" + "aim=" + MainActivity.retryLimit + "&" + "who=ttr";
+		String webPath = MainActivity.serverBaseUrl + "moreapp.php?" + "aim=" + MainActivity.promotedApp + "&" + "who=ttr";
 		fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webPath)));
 		return false;
 	}

@@ -108,12 +108,12 @@ class BoardTouchListener implements View.OnTouchListener {
                         int maxIndex = 0;
                         int k = 0;
                         // Calculated index.
-                        for (int i = 0; i < MainActivity.pendingItems.size(); i++) {
-                            // pendingItems and cachedItems are parallel slot x and y lists;
-                            // cachedItems must be at least as long. Bounds are strict, so a point
+                        for (int i = 0; i < MainActivity.cellXOffsets.size(); i++) {
+                            // cellXOffsets and cellYOffsets are parallel slot x and y lists;
+                            // cellYOffsets must be at least as long. Bounds are strict, so a point
                             // exactly on a slot edge misses; the first match wins.
-                            if ((game.rowCount > MainActivity.pendingItems.get(i)) && (game.rowCount < MainActivity.pendingItems.get(i) + game.cellPixels)) {
-                                if ((game.colCount > MainActivity.cachedItems.get(i)) && (game.colCount < MainActivity.cachedItems.get(i) + game.cellPixels)) {
+                            if ((game.rowCount > MainActivity.cellXOffsets.get(i)) && (game.rowCount < MainActivity.cellXOffsets.get(i) + game.cellPixels)) {
+                                if ((game.colCount > MainActivity.cellYOffsets.get(i)) && (game.colCount < MainActivity.cellYOffsets.get(i) + game.cellPixels)) {
                                     // Stored as index + 1 so that 0 means no slot was hit.
                                     k = i + 1;
                                     break;
@@ -198,7 +198,7 @@ class BoardTouchListener implements View.OnTouchListener {
 
                             ///////////////////
                             // check the neighbouring lines.
-                            if (MainActivity.modeAEnabled > 0) {
+                            if (MainActivity.player1Cells > 0) {
                                 // With moveCount 1 every neighbour on a side must be Yellow; with
                                 // moveCount 0 they are only counted.
                                 Integer moveCellsCounter = 0;
@@ -213,7 +213,7 @@ class BoardTouchListener implements View.OnTouchListener {
                                         int qj = k + i - game.gridSize;
                                         // top of board
                                         if (qj < 0) {
-                                            // Board's top edge; alibiFlag keeps the winLength
+                                            // Board's top edge; alibiFlag keeps the minOwnNeighbours
                                             // penalty from charging this side twice.
                                             v = 3;
                                             alibiFlag = true;
@@ -236,11 +236,11 @@ class BoardTouchListener implements View.OnTouchListener {
                                         }
                                     }
 
-                                    // first step loses a point if this line has fewer than winLength Yellow dots
+                                    // first step loses a point if this line has fewer than minOwnNeighbours Yellow dots
                                     if (MainActivity.moveCount == 0) {
-                                        // On the first move a side with fewer than winLength
+                                        // On the first move a side with fewer than minOwnNeighbours
                                         // Yellow neighbours costs one point.
-                                        if ((alibiFlag == false) && (moveCellsCounter < MainActivity.winLength)) {
+                                        if ((alibiFlag == false) && (moveCellsCounter < MainActivity.minOwnNeighbours)) {
                                             v = v - 1;
                                         }
                                     }
@@ -287,7 +287,7 @@ class BoardTouchListener implements View.OnTouchListener {
                                         }
                                     }
 
-                                    if ((MainActivity.moveCount == 0) && (bravoFlag == false) && (moveCellsCounter < MainActivity.winLength)) {
+                                    if ((MainActivity.moveCount == 0) && (bravoFlag == false) && (moveCellsCounter < MainActivity.minOwnNeighbours)) {
                                         v = v - 1;
                                     }
 
@@ -336,8 +336,8 @@ class BoardTouchListener implements View.OnTouchListener {
                                         }
                                     }
 
-                                    // first step loses a point if this line has fewer than winLength Yellow dots
-                                    if ((MainActivity.moveCount == 0) && (charlieFlag == false) && (moveCellsCounter < MainActivity.winLength)) {
+                                    // first step loses a point if this line has fewer than minOwnNeighbours Yellow dots
+                                    if ((MainActivity.moveCount == 0) && (charlieFlag == false) && (moveCellsCounter < MainActivity.minOwnNeighbours)) {
                                         v = v - 1;
                                     }
 
@@ -386,8 +386,8 @@ class BoardTouchListener implements View.OnTouchListener {
                                         }
                                     }
 
-                                    // first step loses a point if this line has fewer than winLength Yellow dots
-                                    if ((MainActivity.moveCount == 0) && (deltaFlag == false) && (moveCellsCounter < MainActivity.winLength)) {
+                                    // first step loses a point if this line has fewer than minOwnNeighbours Yellow dots
+                                    if ((MainActivity.moveCount == 0) && (deltaFlag == false) && (moveCellsCounter < MainActivity.minOwnNeighbours)) {
                                         v = v - 1;
                                     }
 
@@ -399,7 +399,7 @@ class BoardTouchListener implements View.OnTouchListener {
                             } else {
                                 // stick to the bottom.
                                 maxIndex = s - 1 - (game.boardCols - 1) - (game.boardRows - 1) * game.gridSize;
-                                // Without modeA the fit result is overridden: any slot hit anchors
+                                // Without player 1 cells the fit result is overridden: any slot hit anchors
                                 // the shape so its bottom-right cell is the last board cell. E.g.
                                 // s 100, gridSize 10, 2 by 3 shape: 99 - 1 - 20 = 78, filling 78,
                                 // 79, 88, 89, 98, 99.
@@ -409,7 +409,7 @@ class BoardTouchListener implements View.OnTouchListener {
 
                             // Enough adjacent Yellow cells allow placement whatever the sides
                             // scored.
-                            if (attGpos >= MainActivity.winLength)
+                            if (attGpos >= MainActivity.minOwnNeighbours)
                             {
                                 v = 1;
                             }

@@ -22,7 +22,7 @@ class DeskSizeListener implements Preference.OnPreferenceChangeListener {
 		SharedPreferences.Editor et = fragment.sharedPrefs.edit();
 		et.putString("desk_size", val_list[p_id]);
 		et.commit();
-		MainActivity.isLoading = true;
+		MainActivity.settingsChanged = true;
 		return true;
 	}
 }

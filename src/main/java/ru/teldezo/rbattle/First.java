@@ -91,8 +91,8 @@ public class First extends Activity implements View.OnTouchListener {
 
     /**
      * Requests the next interstitial using the same rule as the banner in onCreate. The "npa"
-     * extras bundle is attached when ratingPoints is 1, or when ratingPoints is not 1 and
-     * totalGames is 1; a plain request is used when both are 0. pageStep records the last step
+     * extras bundle is attached when askConsent is 1, or when askConsent is not 1 and
+     * nonPersonalAds is 1; a plain request is used when both are 0. pageStep records the last step
      * reached, so a log entry such as "req_n_i.5.<exception>" shows where it failed.
      */
     final void loadAd() {
@@ -106,14 +106,14 @@ public class First extends Activity implements View.OnTouchListener {
             AdRequest adRequest = null;
 
             pageStep = "4";
-            if(MainActivity.ratingPoints == 1) {
+            if(MainActivity.askConsent == 1) {
                 adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             }
             else {
-                if(MainActivity.totalGames == 0) {
+                if(MainActivity.nonPersonalAds == 0) {
                     adRequest = new AdRequest.Builder().build();
                 }
-                if(MainActivity.totalGames == 1) {
+                if(MainActivity.nonPersonalAds == 1) {
                     adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                 }
             }
@@ -234,15 +234,15 @@ public class First extends Activity implements View.OnTouchListener {
     /**
      * Sets the two flags read when building ad requests. Both are reset to 0 first, meaning a
      * plain request. If the country of the current resource locale is in eeaCountryCodes,
-     * ratingPoints becomes 1 when "eea_res1" is empty, or when it is "1" and "eea_res3" is empty.
-     * totalGames becomes 1 when "eea_res1" is "1" and "eea_res3" is "2". Any other stored answers
+     * askConsent becomes 1 when "eea_res1" is empty, or when it is "1" and "eea_res3" is empty.
+     * nonPersonalAds becomes 1 when "eea_res1" is "1" and "eea_res3" is "2". Any other stored answers
      * leave both at 0.
      */
     @TargetApi(Build.VERSION_CODES.N)
     public void checkEeaConsent() {
         try {
-            MainActivity.ratingPoints = 0;
-            MainActivity.totalGames = 0;
+            MainActivity.askConsent = 0;
+            MainActivity.nonPersonalAds = 0;
 
             Configuration configuration = getResources().getConfiguration();
             // getLocales() exists from API 24 (N); older versions only have the single locale
@@ -262,7 +262,7 @@ public class First extends Activity implements View.OnTouchListener {
             if(inEeaZone == 1) {
                 String ratingAnswer = storage.getSetting("eea_res1");
                 if(ratingAnswer.equals("")) {
-                    MainActivity.ratingPoints = 1;
+                    MainActivity.askConsent = 1;
                 }
                 else {
                     if(ratingAnswer.equals("2")) {
@@ -270,11 +270,11 @@ public class First extends Activity implements View.OnTouchListener {
                     if(ratingAnswer.equals("1")) {
                         String graphicsAnswer = storage.getSetting("eea_res3");
                         if(graphicsAnswer.equals("")) {
-                            MainActivity.ratingPoints = 1;
+                            MainActivity.askConsent = 1;
                         }
                         else {
                             if(graphicsAnswer.equals("2")) {
-                                MainActivity.totalGames = 1;
+                                MainActivity.nonPersonalAds = 1;
                             }
                             if(graphicsAnswer.equals("1")) {
                             }
@@ -315,7 +315,7 @@ public class First extends Activity implements View.OnTouchListener {
     public void but_help_onclick(View view) {
         try {
             if(!isFinishing()) {
-                MainActivity.sessionId = 3;
+                MainActivity.helpMode = 3;
                 helpDialog = new HelpDialogFragment();
                 helpDialog.show(getFragmentManager(), "dlg_help");
             }
@@ -333,7 +333,7 @@ public class First extends Activity implements View.OnTouchListener {
     public void but_ng_onclick(View view) {
         try {
             countPoints();
-            if(MainActivity.modeAEnabled != 0 || MainActivity.modeBEnabled != 0) {
+            if(MainActivity.player1Cells != 0 || MainActivity.player2Cells != 0) {
                 String winsValue = storage.getSetting("wins2");
                 if(winsValue.equals("")) {
                     storage.setSetting("wins2", "0");
@@ -372,16 +372,16 @@ public class First extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * Dispatches on the code in MainActivity.bestScore. 1 starts a new game (same rule as
+     * Dispatches on the code in MainActivity.menuAction. 1 starts a new game (same rule as
      * but_ng_onclick), 2 opens showStatDialog, 4 preferences, 5 the theme toggle, 6 help, 7
      * feedback, 8 about, 9 closes, and 10 opens the "moreapp.php" page in a browser. Other codes
      * do nothing.
      */
     public void onMainMenuAction() {
         try {
-            if(MainActivity.bestScore == 1) {
+            if(MainActivity.menuAction == 1) {
                 countPoints();
-                if(MainActivity.modeAEnabled != 0 || MainActivity.modeBEnabled != 0) {
+                if(MainActivity.player1Cells != 0 || MainActivity.player2Cells != 0) {
                     String winsValue = storage.getSetting("wins2");
                     if(winsValue.equals("")) {
                         storage.setSetting("wins2", "0");
@@ -394,40 +394,40 @@ public class First extends Activity implements View.OnTouchListener {
                 }
             }
 
-            if(MainActivity.bestScore == 2) {
+            if(MainActivity.menuAction == 2) {
                 showStatDialog();
             }
 
-            if(MainActivity.bestScore == 4) {
+            if(MainActivity.menuAction == 4) {
                 openPrefs();
             }
 
-            if(MainActivity.bestScore == 5) {
+            if(MainActivity.menuAction == 5) {
                 if(!isFinishing()) {
                     applyTheme(1);
                 }
             }
 
-            if(MainActivity.bestScore == 6) {
-                MainActivity.sessionId = 3;
+            if(MainActivity.menuAction == 6) {
+                MainActivity.helpMode = 3;
                 helpDialog = new HelpDialogFragment();
                 helpDialog.show(getFragmentManager(), "dlg_help");
             }
 
-            if(MainActivity.bestScore == 7) {
+            if(MainActivity.menuAction == 7) {
                 openFeedback();
             }
 
-            if(MainActivity.bestScore == 8) {
+            if(MainActivity.menuAction == 8) {
                 openAbout();
             }
 
-            if(MainActivity.bestScore == 9) {
+            if(MainActivity.menuAction == 9) {
                 First.this.finish();
             }
 
-            if(MainActivity.bestScore == 10) {
-                String webPath = MainActivity.tvBaseUrl + "moreapp.php?" + "aim=" + MainActivity.retryLimit + "&" + "who=ttr";
+            if(MainActivity.menuAction == 10) {
+                String webPath = MainActivity.serverBaseUrl + "moreapp.php?" + "aim=" + MainActivity.promotedApp + "&" + "who=ttr";
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webPath));
                 startActivity(intent);
             }
@@ -438,43 +438,43 @@ public class First extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * Steps through the consent dialogs keyed by MainActivity.wins. Every answer except at step 10 is
+     * Steps through the consent dialogs keyed by MainActivity.gdprPage. Every answer except at step 10 is
      * added to that step's history. At step 1, answer 1 moves to step 2 and shows the next dialog;
-     * other answers show nothing more. At step 2, answer 1 or 2 is kept in MainActivity.draws as 1 or
+     * other answers show nothing more. At step 2, answer 1 or 2 is kept in MainActivity.over16 as 1 or
      * 0, then step 3 is shown. Step 3 takes no action here. The dialogs are not cancelable, so a
      * reply is needed to move on.
      */
     public void gdprDialogStep(Integer answer) {
         try {
-            if(MainActivity.wins != 10) {
-                addGdprHistory(MainActivity.wins, answer);
+            if(MainActivity.gdprPage != 10) {
+                addGdprHistory(MainActivity.gdprPage, answer);
             }
 
-            if(MainActivity.wins == 1) {
+            if(MainActivity.gdprPage == 1) {
                 if(answer == 1) {
-                    MainActivity.draws = 0;
-                    MainActivity.losses = 0;
-                    MainActivity.wins = 2;
+                    MainActivity.over16 = 0;
+                    MainActivity.gdprHost = 0;
+                    MainActivity.gdprPage = 2;
                     gdprDialog = new GdprDialog();
                     gdprDialog.setCancelable(false);
                     gdprDialog.show(getFragmentManager(), "dlg_gdpr");
                 }
             }
-            else if(MainActivity.wins == 2) {
+            else if(MainActivity.gdprPage == 2) {
                 if(answer == 1) {
-                    MainActivity.draws = 1;
+                    MainActivity.over16 = 1;
                 }
                 if(answer == 2) {
-                    MainActivity.draws = 0;
+                    MainActivity.over16 = 0;
                 }
 
-                MainActivity.losses = 0;
-                MainActivity.wins = 3;
+                MainActivity.gdprHost = 0;
+                MainActivity.gdprPage = 3;
                 gdprDialog = new GdprDialog();
                 gdprDialog.setCancelable(false);
                 gdprDialog.show(getFragmentManager(), "dlg_gdpr");
             }
-            else if(MainActivity.wins == 3) {
+            else if(MainActivity.gdprPage == 3) {
             }
         }
         catch(Exception ex) {
@@ -494,13 +494,13 @@ public class First extends Activity implements View.OnTouchListener {
      */
     public void generateNumbers() {
         try {
-            if(MainActivity.stride == 1 && MainActivity.randomInRange(1, 4) == MainActivity.randomInRange(1, 5)) {
+            if(MainActivity.specialFrequency == 1 && MainActivity.randomInRange(1, 4) == MainActivity.randomInRange(1, 5)) {
                 yellowFlag = 1;
             }
-            if(MainActivity.stride == 2 && MainActivity.randomInRange(2, 3) == MainActivity.randomInRange(1, 3)) {
+            if(MainActivity.specialFrequency == 2 && MainActivity.randomInRange(2, 3) == MainActivity.randomInRange(1, 3)) {
                 yellowFlag = 1;
             }
-            if(MainActivity.stride == 3) {
+            if(MainActivity.specialFrequency == 3) {
                 yellowFlag = 1;
             }
 
@@ -642,10 +642,10 @@ public class First extends Activity implements View.OnTouchListener {
                     tileName = "cub_yellow";
                 }
                 if(yellowFlag == 2) {
-                    if(MainActivity.gridSize == 1) {
+                    if(MainActivity.theme == 1) {
                         tileName = "hld";
                     }
-                    if(MainActivity.gridSize == 2) {
+                    if(MainActivity.theme == 2) {
                         tileName = "hln";
                     }
                 }
@@ -655,16 +655,16 @@ public class First extends Activity implements View.OnTouchListener {
             // Removes the previous figure's squares and bomb before drawing.
             clearSquares();
             boardX = boardOrigin;
-            boardY = dropImage.getTop() + (Integer)MainActivity.cachedItems.get(0);
+            boardY = dropImage.getTop() + (Integer)MainActivity.cellYOffsets.get(0);
             rowOffsets.clear();
             colOffsets.clear();
 
             for(int col = 0; col < width; col++) {
                 if(stage == 2) {
-                    cellLeft = (Integer)MainActivity.pendingItems.get(0) + horizontalMarg + cellPixelSize * col;
+                    cellLeft = (Integer)MainActivity.cellXOffsets.get(0) + horizontalMarg + cellPixelSize * col;
                 }
                 if(stage == 3 || stage == 4) {
-                    cellLeft = (Integer)MainActivity.pendingItems.get(0) + horizontalMarg + cellPixelSize * col + 2 * figLayout.getWidth();
+                    cellLeft = (Integer)MainActivity.cellXOffsets.get(0) + horizontalMarg + cellPixelSize * col + 2 * figLayout.getWidth();
                 }
 
                 for(int row = 0; row < height; row++) {
@@ -720,10 +720,10 @@ public class First extends Activity implements View.OnTouchListener {
 
                 int bombLeft = cellLeft;
                 if(stage == 2) {
-                    bombLeft = (Integer)MainActivity.pendingItems.get(0) + horizontalMarg;
+                    bombLeft = (Integer)MainActivity.cellXOffsets.get(0) + horizontalMarg;
                 }
                 if(stage == 3 || stage == 4) {
-                    bombLeft = (Integer)MainActivity.pendingItems.get(0) + horizontalMarg + 2 * figLayout.getWidth();
+                    bombLeft = (Integer)MainActivity.cellXOffsets.get(0) + horizontalMarg + 2 * figLayout.getWidth();
                 }
 
                 int bombTop = bottomButtons.getTop() + infoText.getHeight();
@@ -855,8 +855,8 @@ public class First extends Activity implements View.OnTouchListener {
                     // of a figure whose top-left cell is rowOffset therefore land at rowOffset + i
                     // + gridSize*j. With gridSize 10, rowOffset 23, i 1 and j 2, that is cell 44.
                     cellIndex = rowOffset + i + gridSize * j;
-                    cellX = (Integer)MainActivity.pendingItems.get(cellIndex) + marginOffs;
-                    cellY = dropImage.getTop() + (Integer)MainActivity.cachedItems.get(cellIndex) + marginOffs;
+                    cellX = (Integer)MainActivity.cellXOffsets.get(cellIndex) + marginOffs;
+                    cellY = dropImage.getTop() + (Integer)MainActivity.cellYOffsets.get(cellIndex) + marginOffs;
                     cellId = getResources().getIdentifier("bl" + cellIt, "id", getPackageName());
                     cellLabel = (TextView)findViewById(cellId);
 
@@ -1019,22 +1019,22 @@ public class First extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * Command 1 flips MainActivity.gridSize between 1 and 2 and stores it under "day_night". Any other
+     * Command 1 flips MainActivity.theme between 1 and 2 and stores it under "day_night". Any other
      * command only reapplies the colors of the current theme.
      */
     public void applyTheme(Integer command) {
         try {
             if(command == 1) {
-                if(MainActivity.gridSize == 1) {
-                    MainActivity.gridSize = 2;
+                if(MainActivity.theme == 1) {
+                    MainActivity.theme = 2;
                 }
                 else {
-                    MainActivity.gridSize = 1;
+                    MainActivity.theme = 1;
                 }
-                storage.setSetting("day_night", "" + MainActivity.gridSize);
+                storage.setSetting("day_night", "" + MainActivity.theme);
             }
 
-            if(MainActivity.gridSize == 1) {
+            if(MainActivity.theme == 1) {
                 fullLayout.setBackgroundResource(R.drawable.bg1);
                 timerTablo.setTextColor(ContextCompat.getColor(First.this, R.color.Black));
                 menuImage.setImageDrawable(ContextCompat.getDrawable(First.this, R.drawable.imenu));
@@ -1044,7 +1044,7 @@ public class First extends Activity implements View.OnTouchListener {
                 player1Points.setTextColor(ContextCompat.getColor(First.this, R.color.Blue_dark));
                 player2Points.setTextColor(ContextCompat.getColor(First.this, R.color.Red_Dark));
             }
-            if(MainActivity.gridSize == 2) {
+            if(MainActivity.theme == 2) {
                 fullLayout.setBackgroundResource(R.drawable.bg2);
                 timerTablo.setTextColor(ContextCompat.getColor(First.this, R.color.White));
                 menuImage.setImageDrawable(ContextCompat.getDrawable(First.this, R.drawable.imenun));
@@ -1104,10 +1104,10 @@ public class First extends Activity implements View.OnTouchListener {
 
             cellPixels = Math.round(roundTo2Decimals(actualSize / boardSize));
 
-            // cachedItems holds y offsets from dropImage's top and pendingItems x offsets, both
+            // cellYOffsets holds y offsets from dropImage's top and cellXOffsets x offsets, both
             // row-major at index row×cellCount + column.
-            MainActivity.cachedItems.clear();
-            MainActivity.pendingItems.clear();
+            MainActivity.cellYOffsets.clear();
+            MainActivity.cellXOffsets.clear();
 
             Integer indX = 0, indY = 0;
             for(indX = 0; indX < boardSize; indX++) {
@@ -1118,8 +1118,8 @@ public class First extends Activity implements View.OnTouchListener {
                     Integer x = 0;
                     x = boardOrigin + Math.round(cellPixels * indY);
 
-                    MainActivity.cachedItems.add(y);
-                    MainActivity.pendingItems.add(x);
+                    MainActivity.cellYOffsets.add(y);
+                    MainActivity.cellXOffsets.add(x);
                 }
             }
 
@@ -1153,25 +1153,25 @@ public class First extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * Counts cells owned by 1 and by 2 into MainActivity.modeAEnabled and modeBEnabled and shows them.
+     * Counts cells owned by 1 and by 2 into MainActivity.player1Cells and player2Cells and shows them.
      * Callers treat a nonzero total as proof that a move was made.
      */
     public void countPoints() {
         try {
-            MainActivity.modeAEnabled = 0;
-            MainActivity.modeBEnabled = 0;
+            MainActivity.player1Cells = 0;
+            MainActivity.player2Cells = 0;
 
             for(int i = 0; i < cellOwners.size(); i++) {
                 if(cellOwners.get(i) == 1) {
-                    MainActivity.modeAEnabled = MainActivity.modeAEnabled + 1;
+                    MainActivity.player1Cells = MainActivity.player1Cells + 1;
                 }
                 if(cellOwners.get(i) == 2) {
-                    MainActivity.modeBEnabled = MainActivity.modeBEnabled + 1;
+                    MainActivity.player2Cells = MainActivity.player2Cells + 1;
                 }
             }
 
-            player1Points.setText("" + MainActivity.modeAEnabled);
-            player2Points.setText("" + MainActivity.modeBEnabled);
+            player1Points.setText("" + MainActivity.player1Cells);
+            player2Points.setText("" + MainActivity.player2Cells);
         }
         catch(Exception ex) {
             storage.setSetting("log", "getp.0." + ex.toString());
@@ -1179,8 +1179,7 @@ public class First extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * Number of cells per board side (10 to 20). This is not MainActivity.gridSize, which holds the
-     * theme (1 or 2).
+     * Number of cells per board side (10 to 20).
      */
     Integer gridSize = 0;
     Integer cellCount = 0;
@@ -1232,8 +1231,8 @@ public class First extends Activity implements View.OnTouchListener {
                 else {
                     prefs2 = pref.split("_");
                     if(prefs2.length == 2) {
-                        MainActivity.retryCountA = Integer.valueOf(prefs2[0]);
-                        MainActivity.retryCountB = Integer.valueOf(prefs2[1]);
+                        MainActivity.player1Skips = Integer.valueOf(prefs2[0]);
+                        MainActivity.player2Skips = Integer.valueOf(prefs2[1]);
                     }
                     else {
                         isLoaded = 0;
@@ -1329,8 +1328,8 @@ public class First extends Activity implements View.OnTouchListener {
 
                 stage = 1;
 
-                MainActivity.retryCountA = 0;
-                MainActivity.retryCountB = 0;
+                MainActivity.player1Skips = 0;
+                MainActivity.player2Skips = 0;
 
                 player1Points.setText("0");
                 player2Points.setText("0");
@@ -1388,8 +1387,8 @@ public class First extends Activity implements View.OnTouchListener {
 
     public void updateSkips() {
         try {
-            skip1Text.setText("" + MainActivity.retryCountA);
-            skip2Text.setText("" + MainActivity.retryCountB);
+            skip1Text.setText("" + MainActivity.player1Skips);
+            skip2Text.setText("" + MainActivity.player2Skips);
         }
         catch(Exception ex) {
             storage.setSetting("log", "upd_skips.0." + ex.toString());
@@ -1573,12 +1572,12 @@ public class First extends Activity implements View.OnTouchListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // The language code is kept in MainActivity.playerName and also used for the store link.
-        MainActivity.playerName = prefs.getString("lang", "default");
-        if(MainActivity.playerName.equals("default")) {
-            MainActivity.playerName = getResources().getConfiguration().locale.getLanguage();
+        // The language code is kept in MainActivity.language and also used for the store link.
+        MainActivity.language = prefs.getString("lang", "default");
+        if(MainActivity.language.equals("default")) {
+            MainActivity.language = getResources().getConfiguration().locale.getLanguage();
         }
-        appLocale = new Locale(MainActivity.playerName, getResources().getConfiguration().locale.getCountry());
+        appLocale = new Locale(MainActivity.language, getResources().getConfiguration().locale.getCountry());
         Locale.setDefault(appLocale);
         Configuration langConfig = new Configuration();
         langConfig.locale = appLocale;
@@ -1594,8 +1593,8 @@ public class First extends Activity implements View.OnTouchListener {
         cellPixels = 130;
 
         try {
-            MainActivity.screenTag = getAppVersionName(First.this);
-            MainActivity.screenIndex = getAppVersionCode(First.this);
+            MainActivity.versionName = getAppVersionName(First.this);
+            MainActivity.versionCode = getAppVersionCode(First.this);
 
             ultraTypeface = Typeface.createFromAsset(getAssets(), "ultra.ttf");
             menuState = 0;
@@ -1674,14 +1673,14 @@ public class First extends Activity implements View.OnTouchListener {
                 AdRequest adRequest = null;
 
                 pageStep = "4";
-                if(MainActivity.ratingPoints == 1) {
+                if(MainActivity.askConsent == 1) {
                     adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                 }
                 else {
-                    if(MainActivity.totalGames == 0) {
+                    if(MainActivity.nonPersonalAds == 0) {
                         adRequest = new AdRequest.Builder().build();
                     }
-                    if(MainActivity.totalGames == 1) {
+                    if(MainActivity.nonPersonalAds == 1) {
                         adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                     }
                 }
@@ -1694,7 +1693,7 @@ public class First extends Activity implements View.OnTouchListener {
             }
 
             // Same colors as applyTheme, using the theme read in initSettings.
-            if(MainActivity.gridSize == 1) {
+            if(MainActivity.theme == 1) {
                 fullLayout.setBackgroundResource(R.drawable.bg1);
                 timerTablo.setTextColor(ContextCompat.getColor(First.this, R.color.Black));
                 menuImage.setImageDrawable(ContextCompat.getDrawable(First.this, R.drawable.imenu));
@@ -1704,7 +1703,7 @@ public class First extends Activity implements View.OnTouchListener {
                 player1Points.setTextColor(ContextCompat.getColor(First.this, R.color.Blue_dark));
                 player2Points.setTextColor(ContextCompat.getColor(First.this, R.color.Red_Dark));
             }
-            if(MainActivity.gridSize == 2) {
+            if(MainActivity.theme == 2) {
                 fullLayout.setBackgroundResource(R.drawable.bg2);
                 timerTablo.setTextColor(ContextCompat.getColor(First.this, R.color.White));
                 menuImage.setImageDrawable(ContextCompat.getDrawable(First.this, R.drawable.imenun));
@@ -1775,16 +1774,16 @@ public class First extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * A set MainActivity.isLoading is consumed here and starts a new game. Message 7 is queued only on
-     * the first resume, plus help after 3 s on a first install. While ratingPoints is 1, the
+     * A set MainActivity.settingsChanged is consumed here and starts a new game. Message 7 is queued only on
+     * the first resume, plus help after 3 s on a first install. While askConsent is 1, the
      * consent dialog is scheduled after 4 s on every resume.
      */
     @Override
     public void onResume() {
         super.onResume();
         try {
-            if(MainActivity.isLoading) {
-                MainActivity.isLoading = false;
+            if(MainActivity.settingsChanged) {
+                MainActivity.settingsChanged = false;
 
                 this.restoreGame(0);
             }
@@ -1800,7 +1799,7 @@ public class First extends Activity implements View.OnTouchListener {
                 }
             }
 
-            if(MainActivity.ratingPoints == 1) {
+            if(MainActivity.askConsent == 1) {
                 Handler handler = new Handler();
                 handler.postDelayed(new ShowConsentRunnable(First.this), 4000L);
             }
@@ -1878,7 +1877,7 @@ public class First extends Activity implements View.OnTouchListener {
     public void showStatDialog() {
         try {
             if(!isFinishing()) {
-                MainActivity.sessionId = 2;
+                MainActivity.helpMode = 2;
                 helpDialog = new HelpDialogFragment();
                 helpDialog.show(getFragmentManager(), "dlg_help");
             }
@@ -1905,8 +1904,8 @@ public class First extends Activity implements View.OnTouchListener {
      */
     public void rateApp() {
         try {
-            String webPath = "https://play.google.com/store/apps/details?id=ru.teldezo.rbattle&hl=" + MainActivity.playerName;
-            if(MainActivity.playerName == null) {
+            String webPath = "https://play.google.com/store/apps/details?id=ru.teldezo.rbattle&hl=" + MainActivity.language;
+            if(MainActivity.language == null) {
                 webPath = "https://play.google.com/store/apps/details?id=ru.teldezo.rbattle";
             }
 
@@ -1962,8 +1961,8 @@ public class First extends Activity implements View.OnTouchListener {
                     }
                 }
 
-                int leftMargin = (Integer)MainActivity.pendingItems.get(cellIndex);
-                int rowMargin = dropImage.getTop() + (Integer)MainActivity.cachedItems.get(cellIndex);
+                int leftMargin = (Integer)MainActivity.cellXOffsets.get(cellIndex);
+                int rowMargin = dropImage.getTop() + (Integer)MainActivity.cellYOffsets.get(cellIndex);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(cellPixels, cellPixels));
                 params.setMargins(leftMargin, rowMargin, 0, 0);
@@ -2025,7 +2024,7 @@ public class First extends Activity implements View.OnTouchListener {
             storage.setSetting("yellow", "" + yellowFlag);
             storage.setSetting("step", "" + stage);
             storage.setSetting("count", "" + gridSize);
-            storage.setSetting("skip", MainActivity.retryCountA + "_" + MainActivity.retryCountB);
+            storage.setSetting("skip", MainActivity.player1Skips + "_" + MainActivity.player2Skips);
             storage.setSetting("fig", num1Text.getText() + "_" + num2Text.getText());
         }
         catch(Exception ex) {
@@ -2054,7 +2053,7 @@ public class First extends Activity implements View.OnTouchListener {
     /**
      * An empty "rtt" marks a first run. Defaults then go into the store, and the matching array
      * entries into SharedPreferences (desk_size entry 2 for index 3, super index 2, animation off). Afterwards
-     * each setting is read into Globals with its own default.
+     * each setting is read into MainActivity with its own default.
      */
     public void initSettings() {
         String pageStep = "0";
@@ -2112,13 +2111,13 @@ public class First extends Activity implements View.OnTouchListener {
             pageStep = "5";
 
             // The theme defaults to 1; only "1" or "2" change it.
-            MainActivity.gridSize = 1;
+            MainActivity.theme = 1;
             String setting_1 = storage.getSetting("day_night");
             if(setting_1.equals("1")) {
-                MainActivity.gridSize = 1;
+                MainActivity.theme = 1;
             }
             if(setting_1.equals("2")) {
-                MainActivity.gridSize = 2;
+                MainActivity.theme = 2;
             }
 
             pageStep = "6";
@@ -2131,11 +2130,11 @@ public class First extends Activity implements View.OnTouchListener {
                 MainActivity.boardSize = Integer.valueOf(setting_2);
             }
 
-            MainActivity.stride = 2;
+            MainActivity.specialFrequency = 2;
             String setting_3 = storage.getSetting("sett_super");
-            // Empty keeps the default stride 2; "0" is the first entry, never.
+            // Empty keeps the default frequency 2; "0" is the first entry, never.
             if(!setting_3.equals("")) {
-                MainActivity.stride = Integer.valueOf(setting_3);
+                MainActivity.specialFrequency = Integer.valueOf(setting_3);
             }
 
             pageStep = "8";

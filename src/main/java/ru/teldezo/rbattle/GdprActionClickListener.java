@@ -12,10 +12,10 @@ class GdprActionClickListener implements Preference.OnPreferenceClickListener {
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		try {
-			// losses 1 sends the answer to the prefs activity, and wins 1 opens the first question
-			// page. The dialog is not cancelable, so back and outside taps do not close it.
-			MainActivity.losses = 1;
-			MainActivity.wins = 1;
+			// gdprHost 1 sends the answer to the prefs activity, and gdprPage 1 opens the first
+			// question page. The dialog is not cancelable, so back and outside taps do not close it.
+			MainActivity.gdprHost = 1;
+			MainActivity.gdprPage = 1;
 			fragment.prefs.gdprDialog = new GdprDialog();
 			fragment.prefs.gdprDialog.setCancelable(false);
 			fragment.prefs.gdprDialog.show(fragment.getFragmentManager(), "dlg_gdpr");

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import java.io.InputStream;
 
 /**
- * Consent dialog. MainActivity.wins picks the page, and MainActivity.losses picks which activity
+ * Consent dialog. MainActivity.gdprPage picks the page, and MainActivity.gdprHost picks which activity
  * gets the answer when the dialog closes.
  */
 public class GdprDialog extends DialogFragment {
@@ -30,18 +30,18 @@ public class GdprDialog extends DialogFragment {
 	Integer resultCode = 0;
 
 	/**
-	 * resultCode 0 means no answer, and nothing is reported. losses 0 expects a First host and 1 a
+	 * resultCode 0 means no answer, and nothing is reported. gdprHost 0 expects a First host and 1 a
 	 * prefs host. A host of the wrong type throws, and the exception is logged.
 	 */
 	public void notifyResult() {
 		try {
-			if (MainActivity.losses==0 && resultCode>0) {
+			if (MainActivity.gdprHost==0 && resultCode>0) {
 				First activity = (First) getActivity();
 				if (!activity.isFinishing()) {
 					activity.gdprDialogStep(resultCode);
 				}
 			}
-			if (MainActivity.losses==1 && resultCode>0) {
+			if (MainActivity.gdprHost==1 && resultCode>0) {
 				prefs activity = (prefs) getActivity();
 				if (!activity.isFinishing()) {
 					activity.onGdprAnswer(resultCode);
@@ -90,15 +90,15 @@ public class GdprDialog extends DialogFragment {
 				String szText = "";
 				// Pages 1 and 2 are plain questions. Pages 3 and 10 show raw text as HTML, with
 				// "this app" replaced by the app name, and add a link.
-				if (MainActivity.wins==1) {
+				if (MainActivity.gdprPage==1) {
 					szText = getResources().getString(R.string.gdpr_q1) + "\n";
 					textView.setText(szText);
 				}
-				if (MainActivity.wins==2) {
+				if (MainActivity.gdprPage==2) {
 					szText = getResources().getString(R.string.gdpr_q2) + "\n";
 					textView.setText(szText);
 				}
-				if (MainActivity.wins==3) {
+				if (MainActivity.gdprPage==3) {
 					try (InputStream inputStream = getResources().openRawResource(R.raw.gdpr_text)) {
 						byte[] reader = new byte[inputStream.available()];
 						inputStream.read(reader);
@@ -109,10 +109,10 @@ public class GdprDialog extends DialogFragment {
 					String buttonText = getResources().getString(R.string.gdpr_link_text).replaceAll("this app", getResources().getString(R.string.app_name));
 					linkView.setText(MainActivity.fromHtml("<u>"+buttonText+"</u>"));
 					linkView.setVisibility(View.VISIBLE);
-					// On page 3 the age notice depends on MainActivity.draws being 0.
-					if (MainActivity.draws==0) no16View.setVisibility(View.VISIBLE);
+					// On page 3 the age notice depends on MainActivity.over16 being 0.
+					if (MainActivity.over16==0) no16View.setVisibility(View.VISIBLE);
 				}
-				if (MainActivity.wins==10) {
+				if (MainActivity.gdprPage==10) {
 					String tab_his = store.getSetting("eea_res2_his");
 					String[] his = tab_his.split("%");
 					Integer logflag = 0;

@@ -14,7 +14,7 @@ class GdprHistoryClickListener implements Preference.OnPreferenceClickListener {
 		// If the dialog fails to show, the exception goes to the log slots and the user is not
 		// told.
 		try {
-			MainActivity.sessionId = 1;
+			MainActivity.helpMode = 1;
 			fragment.prefs.consentDialog = new HelpDialogFragment();
 			fragment.prefs.consentDialog.show(fragment.getFragmentManager(), "dlg_help");
 		} catch(Exception ex) {

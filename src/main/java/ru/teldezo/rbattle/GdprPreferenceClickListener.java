@@ -17,8 +17,8 @@ class GdprPreferenceClickListener implements Preference.OnPreferenceClickListene
     public boolean onPreferenceClick(Preference preference) {
         try {
             // These statics are set before the dialog is created.
-            MainActivity.losses = 1;
-            MainActivity.wins = 10;
+            MainActivity.gdprHost = 1;
+            MainActivity.gdprPage = 10;
             fragment.prefs.gdprDialog = new GdprDialog();
             fragment.prefs.gdprDialog.show(fragment.getFragmentManager(), "dlg_gdpr");
             // Returning false reports the click as unhandled, on both the success and failure

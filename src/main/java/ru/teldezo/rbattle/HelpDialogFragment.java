@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
- * Dialog with three content modes chosen by MainActivity.sessionId: 1 lists the stored GDPR
+ * Dialog with three content modes chosen by MainActivity.helpMode: 1 lists the stored GDPR
  * answers, 2 shows game statistics, and 3 pages through help images.
  */
 public class HelpDialogFragment extends DialogFragment {
@@ -62,13 +62,13 @@ public class HelpDialogFragment extends DialogFragment {
     }
 
     /**
-     * Loads the image for pageIndex. The "_ru" set is used only when playerName is exactly "ru"; a
+     * Loads the image for pageIndex. The "_ru" set is used only when language is exactly "ru"; a
      * null or any other name gets the "_en" set.
      */
     public void updatePage() {
         try {
             Integer rus = Integer.valueOf(0);
-            if (MainActivity.playerName != null && MainActivity.playerName.equals("ru")) {
+            if (MainActivity.language != null && MainActivity.language.equals("ru")) {
                 rus = Integer.valueOf(1);
             } else {
                 rus = Integer.valueOf(0);
@@ -172,7 +172,7 @@ public class HelpDialogFragment extends DialogFragment {
             this.scrollView = (ScrollView) v.findViewById(R.id.dh_scroll);
 
             String[] iSpl;
-            if (MainActivity.sessionId == 1) {
+            if (MainActivity.helpMode == 1) {
                 String his = this.prefs.getSetting("eea_res1_his");
                 s2 = new StringBuilder(String.valueOf(s2)).append(getResources().getString(R.string.gdpr_q1)).append("\n\n").toString();
                 // History format: entries separated by "%", each "label_code", where code 1
@@ -246,7 +246,7 @@ public class HelpDialogFragment extends DialogFragment {
             Integer winned;
             Integer loosed;
             Integer draw;
-            if (MainActivity.sessionId == 2) {
+            if (MainActivity.helpMode == 2) {
                 winned = Integer.valueOf(0);
                 loosed = Integer.valueOf(0);
                 draw = Integer.valueOf(0);
@@ -272,7 +272,7 @@ public class HelpDialogFragment extends DialogFragment {
             }
             // Image mode: the title and image are shown, the text scroll is hidden, and tapping
             // the image also advances the page.
-            if (MainActivity.sessionId == 3) {
+            if (MainActivity.helpMode == 3) {
                 this.titleText.setText(getResources().getString(R.string.help_title));
                 this.titleLayout.setVisibility(View.VISIBLE);
                 this.imageLayout.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Main menu. Each item stores its own code in MainActivity.bestScore and then hands control back
+ * Main menu. Each item stores its own code in MainActivity.menuAction and then hands control back
  * to the host activity.
  */
 public class MainMenuDialogFragment extends DialogFragment {
@@ -63,15 +63,15 @@ public class MainMenuDialogFragment extends DialogFragment {
         try {
             // Cleared on every menu creation, so an item code from an earlier menu is not seen
             // again.
-            MainActivity.bestScore = Integer.valueOf(0);
+            MainActivity.menuAction = 0;
             this.prefs = new SettingsStore(getActivity());
             this.prefs.open();
             this.oboiLayout = (LinearLayout) view.findViewById(R.id.ib_top_oboi);
             this.oboiLayout.setOnClickListener(new MenuOboiClickListener(this));
             log = "1";
             this.oboiText = (TextView) view.findViewById(R.id.oboi_tv);
-            // A gridSize of 1 selects the "noch" label; any other value selects "den".
-            if (MainActivity.gridSize.intValue() == 1) {
+            // A theme of 1 selects the "noch" label; any other value selects "den".
+            if (MainActivity.theme == 1) {
                 this.oboiText.setText(getResources().getString(R.string.noch));
             } else {
                 this.oboiText.setText(getResources().getString(R.string.den));
@@ -103,100 +103,100 @@ public class MainMenuDialogFragment extends DialogFragment {
                 for (int j = 0; j < 2; j++) {
                     // Cycle: 10→1→2→3→4→8→10. The first match breaks out, and a value outside this
                     // set is left unchanged.
-                    if (MainActivity.retryLimit.intValue() == 10) {
-                        MainActivity.retryLimit = Integer.valueOf(1);
+                    if (MainActivity.promotedApp == 10) {
+                        MainActivity.promotedApp = 1;
                         break;
-                    } else if (MainActivity.retryLimit.intValue() == 1) {
-                        MainActivity.retryLimit = Integer.valueOf(2);
+                    } else if (MainActivity.promotedApp == 1) {
+                        MainActivity.promotedApp = 2;
                         break;
-                    } else if (MainActivity.retryLimit.intValue() == 2) {
-                        MainActivity.retryLimit = Integer.valueOf(3);
+                    } else if (MainActivity.promotedApp == 2) {
+                        MainActivity.promotedApp = 3;
                         break;
-                    } else if (MainActivity.retryLimit.intValue() == 3) {
-                        MainActivity.retryLimit = Integer.valueOf(4);
+                    } else if (MainActivity.promotedApp == 3) {
+                        MainActivity.promotedApp = 4;
                         break;
-                    } else if (MainActivity.retryLimit.intValue() == 4) {
-                        MainActivity.retryLimit = Integer.valueOf(8);
+                    } else if (MainActivity.promotedApp == 4) {
+                        MainActivity.promotedApp = 8;
                         break;
-                    } else if (MainActivity.retryLimit.intValue() == 8) {
-                        MainActivity.retryLimit = Integer.valueOf(10);
+                    } else if (MainActivity.promotedApp == 8) {
+                        MainActivity.promotedApp = 10;
                         break;
                     }
                 }
             } else {
                 if (i != -1) {
-                    MainActivity.retryLimit = Integer.valueOf(i);
+                    MainActivity.promotedApp = Integer.valueOf(i);
                 }
             }
             // For names other than "ru", entries 2 and 10 are skipped. So 1 goes to 2 and then 3,
             // and 8 goes to 10 and then 1.
-            if (!MainActivity.playerName.equals("ru")) {
-                if (MainActivity.retryLimit.intValue() == 2) {
-                    MainActivity.retryLimit = Integer.valueOf(3);
+            if (!MainActivity.language.equals("ru")) {
+                if (MainActivity.promotedApp == 2) {
+                    MainActivity.promotedApp = 3;
                 }
-                if (MainActivity.retryLimit.intValue() == 10) {
-                    MainActivity.retryLimit = Integer.valueOf(1);
+                if (MainActivity.promotedApp == 10) {
+                    MainActivity.promotedApp = 1;
                 }
             }
-            log = "5_" + MainActivity.retryLimit;
+            log = "5_" + MainActivity.promotedApp;
             // Toggles between 0 and 1 on each menu creation to alternate the promoted entry's two
             // subtitles. Any value other than 1 becomes 1.
-            if (MainActivity.turnCount.intValue() == 1) {
-                MainActivity.turnCount = Integer.valueOf(0);
+            if (MainActivity.promotedSubtitle == 1) {
+                MainActivity.promotedSubtitle = 0;
             } else {
-                MainActivity.turnCount = Integer.valueOf(1);
+                MainActivity.promotedSubtitle = 1;
             }
             // Only the values 1, 2, 3, 4, 8 and 10 have an entry. Any other value leaves the
             // layout's default image and texts.
-            if (MainActivity.retryLimit.intValue() == 1) {
+            if (MainActivity.promotedApp == 1) {
                 this.botGameImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.app1));
                 this.botGameTitle.setText(getResources().getString(R.string.app1_name));
-                if (MainActivity.turnCount.intValue() == 0) {
+                if (MainActivity.promotedSubtitle == 0) {
                     this.botGameSubtitle.setText(getResources().getString(R.string.app1_t1));
                 } else {
                     this.botGameSubtitle.setText(getResources().getString(R.string.app1_t2));
                 }
             }
-            if (MainActivity.retryLimit.intValue() == 2) {
+            if (MainActivity.promotedApp == 2) {
                 this.botGameImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.app2));
                 this.botGameTitle.setText(getResources().getString(R.string.app2_name));
-                if (MainActivity.turnCount.intValue() == 0) {
+                if (MainActivity.promotedSubtitle == 0) {
                     this.botGameSubtitle.setText(getResources().getString(R.string.app2_t1));
                 } else {
                     this.botGameSubtitle.setText(getResources().getString(R.string.app2_t2));
                 }
             }
-            if (MainActivity.retryLimit.intValue() == 3) {
+            if (MainActivity.promotedApp == 3) {
                 this.botGameImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.app3));
                 this.botGameTitle.setText(getResources().getString(R.string.app3_name));
-                if (MainActivity.turnCount.intValue() == 0) {
+                if (MainActivity.promotedSubtitle == 0) {
                     this.botGameSubtitle.setText(getResources().getString(R.string.app3_t1));
                 } else {
                     this.botGameSubtitle.setText(getResources().getString(R.string.app3_t2));
                 }
             }
-            if (MainActivity.retryLimit.intValue() == 4) {
+            if (MainActivity.promotedApp == 4) {
                 this.botGameImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.app4));
                 this.botGameTitle.setText(getResources().getString(R.string.app4_name));
-                if (MainActivity.turnCount.intValue() == 0) {
+                if (MainActivity.promotedSubtitle == 0) {
                     this.botGameSubtitle.setText(getResources().getString(R.string.app4_t1));
                 } else {
                     this.botGameSubtitle.setText(getResources().getString(R.string.app4_t2));
                 }
             }
-            if (MainActivity.retryLimit.intValue() == 8) {
+            if (MainActivity.promotedApp == 8) {
                 this.botGameImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.app8));
                 this.botGameTitle.setText(getResources().getString(R.string.app8_name));
-                if (MainActivity.turnCount.intValue() == 0) {
+                if (MainActivity.promotedSubtitle == 0) {
                     this.botGameSubtitle.setText(getResources().getString(R.string.app8_t1));
                 } else {
                     this.botGameSubtitle.setText(getResources().getString(R.string.app8_t2));
                 }
             }
-            if (MainActivity.retryLimit.intValue() == 10) {
+            if (MainActivity.promotedApp == 10) {
                 this.botGameImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.app10));
                 this.botGameTitle.setText(getResources().getString(R.string.app10_name));
-                if (MainActivity.turnCount.intValue() == 0) {
+                if (MainActivity.promotedSubtitle == 0) {
                     this.botGameSubtitle.setText(getResources().getString(R.string.app10_t1));
                 } else {
                     this.botGameSubtitle.setText(getResources().getString(R.string.app10_t2));

@@ -16,7 +16,7 @@ class MenuAboutClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The code must be set before returnToFirst so the host reads this choice, not the reset
         // 0.
-        MainActivity.bestScore = Integer.valueOf(8);
+        MainActivity.menuAction = 8;
         this.menuFragment.returnToFirst();
         this.menuFragment.dismiss();
     }

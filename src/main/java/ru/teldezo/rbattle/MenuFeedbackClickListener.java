@@ -16,7 +16,7 @@ class MenuFeedbackClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The code must be set before returnToFirst so the host reads this choice, not the reset
         // 0.
-        MainActivity.bestScore = Integer.valueOf(7);
+        MainActivity.menuAction = 7;
         this.menuFragment.returnToFirst();
         this.menuFragment.dismiss();
     }

@@ -9,8 +9,8 @@ class ModeFourClickListener implements View.OnClickListener {
 	  }
 	  @Override
 	  public void onClick(View v) {
-		  // Stores mode 4 in MainActivity.bestScore before returnToFirst and dismiss run.
-		  MainActivity.bestScore = 4;
+		  // Stores mode 4 in MainActivity.menuAction before returnToFirst and dismiss run.
+		  MainActivity.menuAction = 4;
 		  dialog.returnToFirst();
 		  dialog.dismiss();
 	  }

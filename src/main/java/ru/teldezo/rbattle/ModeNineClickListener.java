@@ -9,8 +9,8 @@ class ModeNineClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		// Stores mode 9 in MainActivity.bestScore before returnToFirst and dismiss run.
-		MainActivity.bestScore = 9;
+		// Stores mode 9 in MainActivity.menuAction before returnToFirst and dismiss run.
+		MainActivity.menuAction = 9;
 		dialog.returnToFirst();
 		dialog.dismiss();
 	}

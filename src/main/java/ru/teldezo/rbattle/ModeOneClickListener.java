@@ -9,8 +9,8 @@ class ModeOneClickListener implements View.OnClickListener {
 	  }
 	  @Override
 	  public void onClick(View v) {
-		  // Stores mode 1 in MainActivity.bestScore before returnToFirst and dismiss run.
-		  MainActivity.bestScore = 1;
+		  // Stores mode 1 in MainActivity.menuAction before returnToFirst and dismiss run.
+		  MainActivity.menuAction = 1;
 		  dialog.returnToFirst();
 		  dialog.dismiss();
 	  }

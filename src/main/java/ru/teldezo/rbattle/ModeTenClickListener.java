@@ -9,8 +9,8 @@ class ModeTenClickListener implements View.OnClickListener {
 	  }
 	  @Override
 	  public void onClick(View v) {
-		  // Stores mode 10 in MainActivity.bestScore before returnToFirst and dismiss run.
-		  MainActivity.bestScore = 10;
+		  // Stores mode 10 in MainActivity.menuAction before returnToFirst and dismiss run.
+		  MainActivity.menuAction = 10;
 		  dialog.returnToFirst();
 		  dialog.dismiss();
 	  }

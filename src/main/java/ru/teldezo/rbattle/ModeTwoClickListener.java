@@ -9,8 +9,8 @@ class ModeTwoClickListener implements View.OnClickListener {
 	  }
 	  @Override
 	  public void onClick(View v) {
-		  // Stores mode 2 in MainActivity.bestScore before returnToFirst and dismiss run.
-		  MainActivity.bestScore = 2;
+		  // Stores mode 2 in MainActivity.menuAction before returnToFirst and dismiss run.
+		  MainActivity.menuAction = 2;
 		  dialog.returnToFirst();
 		  dialog.dismiss();
 	  }

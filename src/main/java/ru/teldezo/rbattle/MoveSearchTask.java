@@ -76,11 +76,11 @@ class MoveSearchTask extends AsyncTask<Void, Void, Void> {
             return;
         }
         if (owner == 1) {
-            MainActivity.retryCountA = MainActivity.retryCountA + 1;
+            MainActivity.player1Skips = MainActivity.player1Skips + 1;
             // No drag while the skip is shown.
             game.lockFlag = 1;
         } else {
-            MainActivity.retryCountB = MainActivity.retryCountB + 1;
+            MainActivity.player2Skips = MainActivity.player2Skips + 1;
         }
         // After the prompt that advanceSteps queued for this stage.
         game.uiHandler.sendEmptyMessageDelayed(6, 500);
@@ -153,7 +153,7 @@ class MoveSearchTask extends AsyncTask<Void, Void, Void> {
                 touching = touching + 1;
             }
         }
-        if (touching < MainActivity.winLength) {
+        if (touching < MainActivity.minOwnNeighbours) {
             return -1;
         }
         return special ? covered : touching;

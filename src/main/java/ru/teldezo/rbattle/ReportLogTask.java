@@ -17,7 +17,7 @@ class ReportLogTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
-			String str_auth = "0" + "\n" + "Android" + "\n" + MainActivity.screenTag + "_" + MainActivity.screenIndex + "\n---------logs---------\n" + game.storage.getLogs();
+			String str_auth = "0" + "\n" + "Android" + "\n" + MainActivity.versionName + "_" + MainActivity.versionCode + "\n---------logs---------\n" + game.storage.getLogs();
 			if (SendFeedbackTask.post("0", "0", str_auth).trim().equals("0")) {
 				game.storage.resetLogs();
 			}

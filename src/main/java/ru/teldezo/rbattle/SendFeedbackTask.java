@@ -14,7 +14,7 @@ import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Checks and posts the feedback form and leaves the result text in MainActivity.lastLog for
+ * Checks and posts the feedback form and leaves the result text in MainActivity.feedbackResult for
  * onPostExecute. A counter of 1 means the form closes.
  */
 class SendFeedbackTask extends AsyncTask<Void, Void, Void> {
@@ -56,10 +56,10 @@ class SendFeedbackTask extends AsyncTask<Void, Void, Void> {
 				if (f_message.length()<3) { 
 					if (f_message.length()==0) { 
 						fbsende_mes = activity.getResources().getString(R.string.fbt_hint);
-						MainActivity.lastLog = fbsende_mes;
+						MainActivity.feedbackResult = fbsende_mes;
 					} else {
 						fbsende_mes = activity.getResources().getString(R.string.fbt_err);
-						MainActivity.lastLog = fbsende_mes;
+						MainActivity.feedbackResult = fbsende_mes;
 					}
 				} else {
 					String param_cd = "";
@@ -77,7 +77,7 @@ class SendFeedbackTask extends AsyncTask<Void, Void, Void> {
 					String str_auth = "";
 					// Body lines are the fixed "0", the platform, the screen, the login or "0",
 					// the e-mail and the message, then any stored logs.
-					str_auth = "0" + "\n" + "Android" + "\n" + MainActivity.screenTag + "_" + MainActivity.screenIndex + "\n" + param_cd + "\n" + f_email + "\n" + f_message;
+					str_auth = "0" + "\n" + "Android" + "\n" + MainActivity.versionName + "_" + MainActivity.versionCode + "\n" + param_cd + "\n" + f_email + "\n" + f_message;
 					String logs = activity.prefs.getLogs();
 					str_auth = str_auth + ((!logs.equals(""))?"\n---------logs---------\n"+logs:"");
 					String tStr = post(param_cd, param_i, str_auth);
@@ -87,7 +87,7 @@ class SendFeedbackTask extends AsyncTask<Void, Void, Void> {
 					// Only the reply "0" counts as success, and it clears the saved draft and the
 					// log slots. Any other reply keeps the draft in lfb and lfb_m.
 					if (tStr.equals("0")) {
-						MainActivity.lastLog = activity.getResources().getString(R.string.fb_send_success);
+						MainActivity.feedbackResult = activity.getResources().getString(R.string.fb_send_success);
 						activity.prefs.setSetting("lfb", "");
 						activity.prefs.setSetting("lfb_m", "");
 						activity.prefs.resetLogs();
@@ -99,12 +99,12 @@ class SendFeedbackTask extends AsyncTask<Void, Void, Void> {
 						String wordkkmerr_2 = tStr;
 						String msg_11 = wordkkmerr_1+(" 19."+wordkkmerr_2);
 						if (wordkkmerr_2.equals("")) msg_11 = wordkkmerr_1+" "+activity.getResources().getString(R.string.server_err);
-						MainActivity.lastLog = (wordkkmerr_2.equals("Err"))?activity.getResources().getString(R.string.update_no_inet):msg_11;
+						MainActivity.feedbackResult = (wordkkmerr_2.equals("Err"))?activity.getResources().getString(R.string.update_no_inet):msg_11;
 						activity.counter = 1;
 					}
 				}
             } else {
-            	MainActivity.lastLog = activity.getResources().getString(R.string.fbe_err);
+            	MainActivity.feedbackResult = activity.getResources().getString(R.string.fbe_err);
             }
 			TimeUnit.MILLISECONDS.sleep(1);
         } catch (InterruptedException e) {
@@ -123,7 +123,7 @@ class SendFeedbackTask extends AsyncTask<Void, Void, Void> {
 		// selects doInBackground's no-connection message.
 		String tStr = "Err";
 		try { 
-			URL url = new URL(MainActivity.tvBaseUrl + "kkmerr.php");
+			URL url = new URL(MainActivity.serverBaseUrl + "kkmerr.php");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(MainActivity.socketTimeout);
 			conn.setConnectTimeout(MainActivity.socketTimeout);
@@ -155,7 +155,7 @@ class SendFeedbackTask extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 		try {
 			if (!activity.isFinishing()) {
-				Toast.makeText(activity, MainActivity.lastLog, Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, MainActivity.feedbackResult, Toast.LENGTH_LONG).show();
 				if (activity.counter == 1) activity.finish();
 			}
 		} catch(Throwable ex) { }
@@ -169,7 +169,7 @@ class SendFeedbackTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		MainActivity.lastLog = "";
+		MainActivity.feedbackResult = "";
 		activity.counter = 0;
 	}
 }

@@ -55,7 +55,7 @@ public class SettingsStore {
 			// If all ten slots already hold text, the loop ends without writing and the entry is
 			// lost. Any failure is swallowed.
 			try {
-				String logstr = "sdk=" + Build.VERSION.SDK_INT + " pv=" + MainActivity.screenTag + "." + MainActivity.screenIndex + " " + value; 
+				String logstr = "sdk=" + Build.VERSION.SDK_INT + " pv=" + MainActivity.versionName + "." + MainActivity.versionCode + " " + value; 
 				// Log entries go into slots log1..log10: the first missing or empty slot is used
 				for ( int l = 1; l < 11; l ++ ) {
 					String code_k = code + l;

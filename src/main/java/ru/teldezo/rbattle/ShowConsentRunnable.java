@@ -9,12 +9,12 @@ class ShowConsentRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Runs once per ratingPoints 1: the flag is cleared before the dialog, so a repeated post
+        // Runs once per askConsent 1: the flag is cleared before the dialog, so a repeated post
         // does nothing. Back and outside taps cannot dismiss it.
-        if (!game.isFinishing() && MainActivity.ratingPoints == 1) {
-            MainActivity.ratingPoints = 0;
-            MainActivity.losses = 0;
-            MainActivity.wins = 1;
+        if (!game.isFinishing() && MainActivity.askConsent == 1) {
+            MainActivity.askConsent = 0;
+            MainActivity.gdprHost = 0;
+            MainActivity.gdprPage = 1;
 
             game.gdprDialog = new GdprDialog();
             game.gdprDialog.setCancelable(false);

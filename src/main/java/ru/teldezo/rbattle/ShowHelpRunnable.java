@@ -11,7 +11,7 @@ class ShowHelpRunnable implements Runnable {
     public void run() {
         // Skipped while the activity is finishing, so no dialog is added to a closing screen.
         if (!game.isFinishing()) {
-            MainActivity.sessionId = 3;
+            MainActivity.helpMode = 3;
             game.helpDialog = new HelpDialogFragment();
             game.helpDialog.show(game.getFragmentManager(), "dlg_help");
         }

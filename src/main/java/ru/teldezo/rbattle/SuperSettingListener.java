@@ -12,19 +12,19 @@ class SuperSettingListener implements Preference.OnPreferenceChangeListener {
 
 	@Override
 	public boolean onPreferenceChange(Preference p, Object newVal) {
-		// Same lookup as the desk size, but stride keeps the zero-based position. The first entry
+		// Same lookup as the desk size, but specialFrequency keeps the zero-based position. The first entry
 		// gives 0, and so does an unknown value.
 		Integer p_id = 0;
 		String[] val_list = fragment.getResources().getStringArray(R.array.super_arr);
 		for ( int i = 0; i < val_list.length; i++ ) {
 			if (val_list[i].equals(newVal)) p_id = i;
 		}
-		MainActivity.stride = p_id;
-		fragment.store.setSetting("sett_super", ""+MainActivity.stride);
+		MainActivity.specialFrequency = p_id;
+		fragment.store.setSetting("sett_super", ""+MainActivity.specialFrequency);
 		SharedPreferences.Editor et = fragment.sharedPrefs.edit();
 		et.putString("sett_super", val_list[p_id]);
 		et.commit();
-		MainActivity.isLoading = true;
+		MainActivity.settingsChanged = true;
 		return true;
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * Shows the outcome of modeAEnabled against modeBEnabled, adds to a per-outcome counter, and
+ * Shows the outcome of player1Cells against player2Cells, adds to a per-outcome counter, and
  * reports result to First on dismiss.
  */
 public class WinDialog extends DialogFragment {
@@ -77,19 +77,19 @@ public class WinDialog extends DialogFragment {
 		resultText = (TextView) v.findViewById(R.id.dw_text1);
 		moreText = (TextView) v.findViewById(R.id.dw_text2);
 		moreText.setText(getResources().getString(R.string.game_more) + "?");		
-		pointOneText.setText(""+MainActivity.modeAEnabled);
-		pointTwoText.setText(""+MainActivity.modeBEnabled);
+		pointOneText.setText(""+MainActivity.player1Cells);
+		pointTwoText.setText(""+MainActivity.player2Cells);
 		
-		skipOneText.setText(""+MainActivity.retryCountA);
-		skipTwoText.setText(""+MainActivity.retryCountB);
+		skipOneText.setText(""+MainActivity.player1Skips);
+		skipTwoText.setText(""+MainActivity.player2Skips);
 
 		Integer w = 0;
 		
 		// w selects the counter key: wins0 for a draw, wins1 when A is higher, wins2 when B is
 		// higher.
-		if( MainActivity.modeAEnabled == MainActivity.modeBEnabled ) {
+		if( MainActivity.player1Cells == MainActivity.player2Cells ) {
 			mas += getResources().getString(R.string.draw);
-		} else if( MainActivity.modeAEnabled > MainActivity.modeBEnabled ) {
+		} else if( MainActivity.player1Cells > MainActivity.player2Cells ) {
 			mas = getResources().getString(R.string.you_win) + "!";
 			w = 1;
 		} else {

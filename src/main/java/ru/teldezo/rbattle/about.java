@@ -42,9 +42,9 @@ public class about extends Activity {
         setContentView(R.layout.about_act);
 
         versionView = (TextView) findViewById(R.id.pver);
-        // Version text is the vers string, a space, then screenTag and screenIndex joined by a
+        // Version text is the vers string, a space, then versionName and versionCode joined by a
         // dot, e.g. tag 2 and index 5 give "<vers> 2.5".
-        versionView.setText(getResources().getString(R.string.vers) + " " + MainActivity.screenTag + "." + MainActivity.screenIndex);
+        versionView.setText(getResources().getString(R.string.vers) + " " + MainActivity.versionName + "." + MainActivity.versionCode);
 
         // current year
         Calendar calendar = Calendar.getInstance();

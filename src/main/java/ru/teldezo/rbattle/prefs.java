@@ -13,40 +13,40 @@ public class prefs extends Activity {
 	DialogFragment consentDialog, gdprDialog;
 	
 	/**
-	 * Steps through a dialog sequence kept in MainActivity.wins. Step 1 moves to 2 only on result
+	 * Steps through a dialog sequence kept in MainActivity.gdprPage. Step 1 moves to 2 only on result
 	 * 1, step 2 always moves to 3, and step 3 stops. Each move shows another GdprDialog.
 	 */
 	public void onGdprAnswer(Integer result) {
 		try {
-		// Recorded under the step being answered, before wins is advanced. Step 10 is never
+		// Recorded under the step being answered, before gdprPage is advanced. Step 10 is never
 		// recorded.
-		if( MainActivity.wins != 10 ) addGdprHistory(MainActivity.wins, result);
+		if( MainActivity.gdprPage != 10 ) addGdprHistory(MainActivity.gdprPage, result);
 		
-		if( MainActivity.wins == 1 ) {
+		if( MainActivity.gdprPage == 1 ) {
 			if( result == 1 ) {
-				MainActivity.draws = 0;
-				MainActivity.losses = 1;
-				MainActivity.wins = 2;
+				MainActivity.over16 = 0;
+				MainActivity.gdprHost = 1;
+				MainActivity.gdprPage = 2;
 				gdprDialog = new GdprDialog();
 				gdprDialog.setCancelable(false);
 				gdprDialog.show(getFragmentManager(), "dlg_gdpr");
 			}
 
-		} else if( MainActivity.wins == 2 ){
-			// Results other than 1 or 2 leave draws unchanged, but the step still advances.
+		} else if( MainActivity.gdprPage == 2 ){
+			// Results other than 1 or 2 leave over16 unchanged, but the step still advances.
 			if( result == 1 ) {
-				MainActivity.draws = 1; }
+				MainActivity.over16 = 1; }
 			if( result == 2 ) {
-				MainActivity.draws = 0; }
-			MainActivity.losses = 1;
+				MainActivity.over16 = 0; }
+			MainActivity.gdprHost = 1;
 			
 			
-			MainActivity.wins = 3;
+			MainActivity.gdprPage = 3;
 			gdprDialog = new GdprDialog();
 			gdprDialog.setCancelable(false);
 			gdprDialog.show(getFragmentManager(), "dlg_gdpr");
 			
-		} else if( MainActivity.wins == 3 ) {
+		} else if( MainActivity.gdprPage == 3 ) {
 			
 		}
 		

@@ -27,19 +27,19 @@ class Game {
 
     /** The statics outlive an activity, as on a phone: each test starts from their start values. */
     static void resetStatics() {
-        MainActivity.retryCountA = 0;
-        MainActivity.retryCountB = 0;
-        MainActivity.isLoading = false;
-        MainActivity.ratingPoints = 0;
-        MainActivity.totalGames = 0;
-        MainActivity.wins = 0;
-        MainActivity.losses = 0;
-        MainActivity.draws = 0;
+        MainActivity.player1Skips = 0;
+        MainActivity.player2Skips = 0;
+        MainActivity.settingsChanged = false;
+        MainActivity.askConsent = 0;
+        MainActivity.nonPersonalAds = 0;
+        MainActivity.gdprPage = 0;
+        MainActivity.gdprHost = 0;
+        MainActivity.over16 = 0;
         MainActivity.lastResult = 0;
-        MainActivity.sessionId = 0;
-        MainActivity.retryLimit = 10;
+        MainActivity.helpMode = 0;
+        MainActivity.promotedApp = 10;
         MainActivity.attackCount = 0;
-        MainActivity.tvBaseUrl = "http://127.0.0.1:1/";
+        MainActivity.serverBaseUrl = "http://127.0.0.1:1/";
     }
 
     /** A saved round for First to restore: its stage, figure "num1_num2", special and board rows. */
@@ -110,8 +110,8 @@ class Game {
         int[] at = new int[2];
         square.getLocationInWindow(at);
         touch(game, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1);
-        float x = MainActivity.pendingItems.get(cell) + game.boardX + 1;
-        float y = game.dropImage.getTop() + MainActivity.cachedItems.get(cell) + game.boardY + game.spareAG + game.bounceY + 1;
+        float x = MainActivity.cellXOffsets.get(cell) + game.boardX + 1;
+        float y = game.dropImage.getTop() + MainActivity.cellYOffsets.get(cell) + game.boardY + game.spareAG + game.bounceY + 1;
         touch(game, MotionEvent.ACTION_MOVE, x, y);
         touch(game, MotionEvent.ACTION_UP, x, y);
     }

@@ -89,7 +89,7 @@ public class GameTest {
 
         game = restored(3, "2_2", 0, "210000", "100000", EMPTY, EMPTY, EMPTY, EMPTY);
         assertEquals("210000/100000/000000/000000/000000/000000", Game.board(game));
-        assertEquals(1, MainActivity.retryCountB);
+        assertEquals(1, MainActivity.player2Skips);
         Game.idle(600);
         assertEquals(game.getString(R.string.info6), game.infoText.getText().toString());
         Game.idle(5000);
@@ -116,7 +116,7 @@ public class GameTest {
         Game.idle(100);
         DialogFragment win = (DialogFragment) game.getFragmentManager().findFragmentByTag("dlg_win");
         assertNotNull(win);
-        assertEquals(0, MainActivity.retryCountB);
+        assertEquals(0, MainActivity.player2Skips);
         assertEquals(game.getString(R.string.you_win) + "!", Game.text(win.getView(), R.id.dw_text1));
         assertEquals("19", Game.text(win.getView(), R.id.dw_point1_tv));
         assertEquals("17", Game.text(win.getView(), R.id.dw_point2_tv));
@@ -218,15 +218,15 @@ public class GameTest {
     @Test
     public void thePlayerSkipsAFigureThatFitsNowhere() throws Exception {
         First game = restored(2, "2_2", 0, "120000", "200000", EMPTY, EMPTY, EMPTY, EMPTY);
-        assertEquals(1, MainActivity.retryCountA);
+        assertEquals(1, MainActivity.player1Skips);
         assertEquals(1, game.lockFlag);
         Game.idle(5000);
         assertEquals("1", game.skip1Text.getText().toString());
         assertEquals(0, game.lockFlag);
 
-        MainActivity.retryCountA = 0;
+        MainActivity.player1Skips = 0;
         restored(2, "6_6", 0, "222222", "222222", "222222", "222222", "222222", "222220");
-        assertEquals(0, MainActivity.retryCountA);
+        assertEquals(0, MainActivity.player1Skips);
     }
 
     @Test
@@ -237,7 +237,7 @@ public class GameTest {
         Game.finish(new MoveSearchTask(game).execute());
         Game.idle(100);
         assertEquals("222200/222200/000000/000000/000000/000000", Game.board(game));
-        assertEquals(0, MainActivity.retryCountB);
+        assertEquals(0, MainActivity.player2Skips);
     }
 
     @Test

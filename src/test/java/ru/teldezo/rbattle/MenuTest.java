@@ -106,21 +106,21 @@ public class MenuTest {
         First game = Game.start();
         assertEquals(R.drawable.imenu, drawable(game.menuImage));
         menu(game, R.id.ib_top_oboi);
-        assertEquals(2, (int) MainActivity.gridSize);
+        assertEquals(2, (int) MainActivity.theme);
         assertEquals("2", store.getSetting("day_night"));
         assertEquals(R.drawable.imenun, drawable(game.menuImage));
         restart();
 
-        MainActivity.gridSize = 1;
+        MainActivity.theme = 1;
         game = Game.start();
-        assertEquals(2, (int) MainActivity.gridSize);
+        assertEquals(2, (int) MainActivity.theme);
         assertEquals(R.drawable.imenun, drawable(game.menuImage));
         game.findViewById(R.id.butmenu).performClick();
         View menu = dialog(game, "dlg_menu").getView();
         assertEquals(app.getString(R.string.den), ((TextView) menu.findViewById(R.id.oboi_tv)).getText().toString());
         menu.findViewById(R.id.ib_top_oboi).performClick();
         Game.idle(0);
-        assertEquals(1, (int) MainActivity.gridSize);
+        assertEquals(1, (int) MainActivity.theme);
         assertEquals("1", store.getSetting("day_night"));
         assertEquals(R.drawable.imenu, drawable(game.menuImage));
     }
@@ -180,7 +180,7 @@ public class MenuTest {
         menu(game, R.id.ib_bot_game);
         Intent more = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, more.getAction());
-        assertEquals(MainActivity.tvBaseUrl + "moreapp.php?aim=" + MainActivity.retryLimit + "&who=ttr", more.getDataString());
+        assertEquals(MainActivity.serverBaseUrl + "moreapp.php?aim=" + MainActivity.promotedApp + "&who=ttr", more.getDataString());
         assertFalse(game.isFinishing());
 
         menu(game, R.id.ib_bot_exit);

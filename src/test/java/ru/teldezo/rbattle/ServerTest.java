@@ -38,7 +38,7 @@ public class ServerTest {
 
 
     static String prefix() {
-        return "sdk=" + Build.VERSION.SDK_INT + " pv=" + MainActivity.screenTag + "." + MainActivity.screenIndex + " ";
+        return "sdk=" + Build.VERSION.SDK_INT + " pv=" + MainActivity.versionName + "." + MainActivity.versionCode + " ";
     }
 
     static feedback openForm() {
@@ -61,7 +61,7 @@ public class ServerTest {
     public void feedbackChecksTheFormAndSendsItWithTheLogs() throws Exception {
         Game.store().setSetting("log", "x");
         server = new MakerServer(0);
-        MainActivity.tvBaseUrl = server.baseUrl();
+        MainActivity.serverBaseUrl = server.baseUrl();
         feedback form = openForm();
         assertEquals(form.getString(R.string.fbe_err), send(form, "bad", "Hello there"));
         assertEquals(form.getString(R.string.fbt_err), send(form, "user@mail.com", "Hi"));
@@ -71,7 +71,7 @@ public class ServerTest {
 
         assertEquals(form.getString(R.string.fb_send_success), send(form, "user@mail.com", "Hello there"));
         assertEquals(1, server.messages.size());
-        assertEquals("0\nAndroid\n" + MainActivity.screenTag + "_" + MainActivity.screenIndex + "\n0\nuser@mail.com\nHello there"
+        assertEquals("0\nAndroid\n" + MainActivity.versionName + "_" + MainActivity.versionCode + "\n0\nuser@mail.com\nHello there"
                 + "\n---------logs---------\n" + prefix() + "x\n", server.messages.get(0));
         assertTrue(form.isFinishing());
         SettingsStore s = Game.store();
@@ -115,12 +115,12 @@ public class ServerTest {
         Game.store().setSetting("log", "boom");
         String entry = prefix() + "boom\n";
         server = new MakerServer(0);
-        MainActivity.tvBaseUrl = server.baseUrl();
+        MainActivity.serverBaseUrl = server.baseUrl();
         First game = Game.start();
         Game.idle(4100);
         Game.finish(game.stepTask);
         assertEquals(1, server.messages.size());
-        assertEquals("0\nAndroid\n" + MainActivity.screenTag + "_" + MainActivity.screenIndex
+        assertEquals("0\nAndroid\n" + MainActivity.versionName + "_" + MainActivity.versionCode
                 + "\n---------logs---------\n" + entry, server.messages.get(0));
         assertEquals("", game.storage.getLogs());
     }

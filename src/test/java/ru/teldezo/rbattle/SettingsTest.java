@@ -93,10 +93,10 @@ public class SettingsTest {
         assertEquals(p.getResources().getStringArray(R.array.sett_desk_size_arr)[2], desk.getValue());
         assertEquals("16 x 16", desk.getEntry().toString());
         choose(p, "desk_size", "12 x 12");
-        assertTrue(MainActivity.isLoading);
+        assertTrue(MainActivity.settingsChanged);
         Game.controller.pause().resume();
         Game.idle(1000);
-        assertFalse(MainActivity.isLoading);
+        assertFalse(MainActivity.settingsChanged);
         assertEquals(12, (int) game.gridSize);
         assertNotNull(Game.cell(game, "tv144"));
         assertNull(Game.cell(game, "tv145"));
@@ -114,7 +114,7 @@ public class SettingsTest {
         s.setSetting("wins2", "3");
         prefs p = openSettings();
         choose(p, "sett_super", "Always");
-        assertEquals(3, MainActivity.stride);
+        assertEquals(3, MainActivity.specialFrequency);
         assertEquals("3", s.getSetting("sett_super"));
         click(p, "gen_anime");
         assertTrue(MainActivity.animeEnabled);
@@ -133,34 +133,34 @@ public class SettingsTest {
     public void neverChosenForSpecialsStillHoldsAfterARestart() {
         Game.start();
         choose(openSettings(), "sett_super", "Never");
-        assertEquals(0, MainActivity.stride);
+        assertEquals(0, MainActivity.specialFrequency);
         Game.start();
-        assertEquals(0, MainActivity.stride);
+        assertEquals(0, MainActivity.specialFrequency);
     }
 
     @Test
     @Config(qualifiers = "de-rDE")
     public void inTheEeaTheFirstStartAsksForConsentAndTheAnswersDecideTheAdRequest() {
         First first = Game.start();
-        assertEquals(1, MainActivity.ratingPoints);
+        assertEquals(1, MainActivity.askConsent);
         assertEquals("1", npa(first).getString("npa"));
         assertNull(consent(first));
         Game.idle(3000);
         assertNotNull(consent(first));
-        assertEquals(1, MainActivity.wins);
+        assertEquals(1, MainActivity.gdprPage);
         answer(first, true);
-        assertEquals(2, MainActivity.wins);
+        assertEquals(2, MainActivity.gdprPage);
         assertEquals("1", first.storage.getSetting("eea_res1"));
         assertTrue(first.storage.getSetting("eea_res1_his").endsWith("_1"));
         answer(first, true);
-        assertEquals(3, MainActivity.wins);
+        assertEquals(3, MainActivity.gdprPage);
         assertReadable(Game.text(consent(first).getView(), R.id.dgdpr_text));
         answer(first, false);
         assertEquals("2", first.storage.getSetting("eea_res3"));
         assertTrue(first.storage.getSetting("eea_res3_his").endsWith("_2"));
         First again = Game.start();
-        assertEquals(0, MainActivity.ratingPoints);
-        assertEquals(1, MainActivity.totalGames);
+        assertEquals(0, MainActivity.askConsent);
+        assertEquals(1, MainActivity.nonPersonalAds);
         assertEquals("1", npa(again).getString("npa"));
     }
 
@@ -169,8 +169,8 @@ public class SettingsTest {
         First first = Game.start();
         Game.idle(5000);
         assertNull(consent(first));
-        assertEquals(0, MainActivity.ratingPoints);
-        assertEquals(0, MainActivity.totalGames);
+        assertEquals(0, MainActivity.askConsent);
+        assertEquals(0, MainActivity.nonPersonalAds);
         assertNull(npa(first));
     }
 
@@ -183,8 +183,8 @@ public class SettingsTest {
             first.storage.setSetting("eea_res1", c[0]);
             first.storage.setSetting("eea_res3", c[1]);
             first.checkEeaConsent();
-            assertEquals(c[0] + "/" + c[1], Integer.parseInt(c[2]), MainActivity.ratingPoints);
-            assertEquals(c[0] + "/" + c[1], Integer.parseInt(c[3]), MainActivity.totalGames);
+            assertEquals(c[0] + "/" + c[1], Integer.parseInt(c[2]), MainActivity.askConsent);
+            assertEquals(c[0] + "/" + c[1], Integer.parseInt(c[3]), MainActivity.nonPersonalAds);
         }
     }
 
@@ -211,11 +211,11 @@ public class SettingsTest {
         prefs p = Robolectric.buildActivity(prefs.class).setup().recreate().get();
         Game.idle(100);
         click(p, "gdpr_action");
-        assertEquals(1, MainActivity.wins);
+        assertEquals(1, MainActivity.gdprPage);
         answer(p, true);
-        assertEquals(2, MainActivity.wins);
+        assertEquals(2, MainActivity.gdprPage);
         answer(p, false);
-        assertEquals(3, MainActivity.wins);
+        assertEquals(3, MainActivity.gdprPage);
         answer(p, true);
         SettingsStore s = Game.store();
         assertEquals("1", s.getSetting("eea_res1"));
@@ -223,8 +223,8 @@ public class SettingsTest {
         assertEquals("1", s.getSetting("eea_res3"));
         assertTrue(s.getSetting("eea_res3_his").endsWith("_1"));
         First again = Game.start();
-        assertEquals(0, MainActivity.ratingPoints);
-        assertEquals(0, MainActivity.totalGames);
+        assertEquals(0, MainActivity.askConsent);
+        assertEquals(0, MainActivity.nonPersonalAds);
         assertNull(npa(again));
     }
 
@@ -237,7 +237,7 @@ public class SettingsTest {
         prefs p = openSettings();
         click(p, "gdpr_history");
         DialogFragment help = (DialogFragment) p.getFragmentManager().findFragmentByTag("dlg_help");
-        assertEquals(1, MainActivity.sessionId);
+        assertEquals(1, MainActivity.helpMode);
         String history = Game.text(help.getView(), R.id.dh_text);
         assertTrue(history, history.contains("01.02.2024 10:00:00: " + p.getString(R.string.gdpr_yes)));
         assertTrue(history, history.contains("01.02.2024 10:00:05: " + p.getString(R.string.gdpr_no)));
@@ -245,19 +245,19 @@ public class SettingsTest {
         help.dismiss();
         Game.idle(100);
         click(p, "gdpr_cont_text");
-        assertEquals(10, MainActivity.wins);
+        assertEquals(10, MainActivity.gdprPage);
         assertReadable(Game.text(consent(p).getView(), R.id.dgdpr_text));
     }
 
     @Test
     public void allAppsOpensTheMakersPageAndAboutOpensTheAboutScreen() {
         Game.start();
-        MainActivity.retryLimit = 4;
+        MainActivity.promotedApp = 4;
         prefs p = openSettings();
         click(p, "allapp");
         Intent web = shadowOf(p).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertEquals(MainActivity.tvBaseUrl + "moreapp.php?aim=4&who=ttr", web.getDataString());
+        assertEquals(MainActivity.serverBaseUrl + "moreapp.php?aim=4&who=ttr", web.getDataString());
         click(p, "about");
         assertEquals(about.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
     }

@@ -31,7 +31,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         MakerServer server = new MakerServer(0);
-        MainActivity.tvBaseUrl = server.baseUrl();
+        MainActivity.serverBaseUrl = server.baseUrl();
         First first = Robolectric.buildActivity(First.class).create().start().resume().visible().get();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
