@@ -27,18 +27,18 @@ class BoardTouchListener implements View.OnTouchListener {
                 // ---B A T T L E-------------------------------------------------------------------------------------------------
                 case MotionEvent.ACTION_MOVE:
                     try {
-                        // Here rowCount and colCount hold the finger's pixel x and y relative to
-                        // the board; spareAG is the top of the visible window frame. E.g. x 300
-                        // with boardX 20 gives rowCount 280.
-                        game.rowCount = (int) event.getX() - game.boardX;
-                        game.colCount = (int) event.getY() - game.boardY - game.spareAG - game.bounceY;
+                        // Here touchX and touchY hold the finger's pixel x and y relative to
+                        // the board; windowTop is the top of the visible window frame. E.g. x 300
+                        // with boardX 20 gives touchX 280.
+                        game.touchX = (int) event.getX() - game.boardX;
+                        game.touchY = (int) event.getY() - game.boardY - game.windowTop - game.bounceY;
 
                         // Preview views are named bl1, bl2, ..., so numbering starts at 1.
                         game.cellIt = 1;
 
                         for (int i = 0; i < game.cellTotal; i++) {
-                            game.cellX = game.rowCount + game.rowOffsets.get(i);
-                            game.cellY = game.colCount + game.colOffsets.get(i);
+                            game.cellX = game.touchX + game.xOffsets.get(i);
+                            game.cellY = game.touchY + game.yOffsets.get(i);
                             // A fresh square params object per view; the left and top margins
                             // place it inside the RelativeLayout.
                             game.cellLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(game.cellPixels, game.cellPixels));
@@ -69,8 +69,8 @@ class BoardTouchListener implements View.OnTouchListener {
                             // cells, anchored at the first offset like the first preview cell.
                             game.imgElement = (ImageView) game.findViewById(game.cellId);
 
-                            game.cellX = game.rowCount + game.rowOffsets.get(0);
-                            game.cellY = game.colCount + game.colOffsets.get(0);
+                            game.cellX = game.touchX + game.xOffsets.get(0);
+                            game.cellY = game.touchY + game.yOffsets.get(0);
                             game.cellLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(game.cellPixels * game.minDim, game.cellPixels * game.minDim));
                             game.cellLayoutParams.setMargins(game.cellX, game.cellY, 0, 0);
                             // The drawable is looked up by full resource name; without a view
@@ -94,15 +94,15 @@ class BoardTouchListener implements View.OnTouchListener {
                 case MotionEvent.ACTION_UP: // finger up
                     try {
                         // destination point.
-                        game.rowCount = (int) event.getX() - game.boardX;
-                        game.colCount = (int) event.getY() - game.boardY - game.spareAG - game.bounceY;
+                        game.touchX = (int) event.getX() - game.boardX;
+                        game.touchY = (int) event.getY() - game.boardY - game.windowTop - game.bounceY;
 
                         // Corrections.
-                        game.rowCount = game.rowCount + game.cellPixels / 2;
+                        game.touchX = game.touchX + game.cellPixels / 2;
                         // Both coordinates move half a cell forward and y becomes relative to
                         // dropImage's top, so the hit test rounds to the nearest slot: with
                         // cellPixels 40, raw x 185 becomes 205 and hits the slot at 200.
-                        game.colCount = game.colCount - game.dropImage.getTop() + game.cellPixels / 2;
+                        game.touchY = game.touchY - game.dropImage.getTop() + game.cellPixels / 2;
 
                         // maxIndex ends up as the top-left cell of the placed shape.
                         int maxIndex = 0;
@@ -112,8 +112,8 @@ class BoardTouchListener implements View.OnTouchListener {
                             // cellXOffsets and cellYOffsets are parallel slot x and y lists;
                             // cellYOffsets must be at least as long. Bounds are strict, so a point
                             // exactly on a slot edge misses; the first match wins.
-                            if ((game.rowCount > MainActivity.cellXOffsets.get(i)) && (game.rowCount < MainActivity.cellXOffsets.get(i) + game.cellPixels)) {
-                                if ((game.colCount > MainActivity.cellYOffsets.get(i)) && (game.colCount < MainActivity.cellYOffsets.get(i) + game.cellPixels)) {
+                            if ((game.touchX > MainActivity.cellXOffsets.get(i)) && (game.touchX < MainActivity.cellXOffsets.get(i) + game.cellPixels)) {
+                                if ((game.touchY > MainActivity.cellYOffsets.get(i)) && (game.touchY < MainActivity.cellYOffsets.get(i) + game.cellPixels)) {
                                     // Stored as index + 1 so that 0 means no slot was hit.
                                     k = i + 1;
                                     break;
@@ -163,12 +163,12 @@ class BoardTouchListener implements View.OnTouchListener {
                                             }
 
                                             // protect cells
-                                            int minK = game.diagonalOffsets.size();
+                                            int minK = game.rowEnds.size();
                                             for (int u = 0; u < minK; u++) {
-                                                // A cell whose 1-based index is in diagonalOffsets
+                                                // A cell whose 1-based index is in rowEnds
                                                 // may only be covered by the shape's last column, so
                                                 // the shape cannot run past it into the next row.
-                                                if (qj + 1 == game.diagonalOffsets.get(u)) {
+                                                if (qj + 1 == game.rowEnds.get(u)) {
                                                     // cut left part
                                                     if (i + 1 < game.boardCols) {
                                                         // restrict moving cursor.
@@ -306,10 +306,10 @@ class BoardTouchListener implements View.OnTouchListener {
                                         int qj = k - 1 + game.gridSize * i;
                                         boolean qFlag = true;
                                         // Depends only on k: if the top-left cell's 1-based index
-                                        // is in diagonalSteps, the left side counts as the edge
+                                        // is in rowStarts, the left side counts as the edge
                                         // and loses one point at once.
-                                        for (int j = 0; j < game.diagonalSteps.size(); j++) {
-                                            if (k + 1 == game.diagonalSteps.get(j)) {
+                                        for (int j = 0; j < game.rowStarts.size(); j++) {
+                                            if (k + 1 == game.rowStarts.get(j)) {
                                                 qFlag = false;
                                                 break;
                                             }
@@ -355,11 +355,11 @@ class BoardTouchListener implements View.OnTouchListener {
                                         // Cell just right of row i.
                                         int qj = k + game.boardCols + game.gridSize * i;
                                         boolean qFlag = true;
-                                        for (int j = 0; j < game.diagonalOffsets.size(); j++) {
+                                        for (int j = 0; j < game.rowEnds.size(); j++) {
                                             // k + boardCols is the 1-based index of the top-right
-                                            // cell; if it is in diagonalOffsets the right side
+                                            // cell; if it is in rowEnds the right side
                                             // counts as the edge.
-                                            if (k + game.boardCols == game.diagonalOffsets.get(j)) {
+                                            if (k + game.boardCols == game.rowEnds.get(j)) {
                                                 qFlag = false;
                                                 break;
                                             }

@@ -86,7 +86,6 @@ public class First extends Activity implements View.OnTouchListener {
      */
     public static Integer isFirstRun;
     Boolean touchArmed = false;
-    boolean eeaFlag = false;
     private Locale appLocale;
 
     /**
@@ -656,8 +655,8 @@ public class First extends Activity implements View.OnTouchListener {
             clearSquares();
             boardX = boardOrigin;
             boardY = dropImage.getTop() + (Integer)MainActivity.cellYOffsets.get(0);
-            rowOffsets.clear();
-            colOffsets.clear();
+            xOffsets.clear();
+            yOffsets.clear();
 
             for(int col = 0; col < width; col++) {
                 if(stage == 2) {
@@ -671,9 +670,8 @@ public class First extends Activity implements View.OnTouchListener {
                     int cellTop = bottomButtons.getTop() + infoText.getHeight() + cellPixelSize * row;
 
                     // Offsets in board-cell pixels (cellPixels), one pair per square in id order.
-                    // rowOffsets takes the column offset and colOffsets the row offset.
-                    rowOffsets.add(cellPixels * col);
-                    colOffsets.add(cellPixels * row);
+                    xOffsets.add(cellPixels * col);
+                    yOffsets.add(cellPixels * row);
 
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(cellPixelSize, cellPixelSize));
                     params.setMargins(cellLeft, cellTop, 0, 0);
@@ -852,9 +850,9 @@ public class First extends Activity implements View.OnTouchListener {
             for(int i = 0; i < boardCols; i++) {
                 for(int j = 0; j < boardRows; j++) {
                     // Board lists are row-major with gridSize entries per row. Column i and row j
-                    // of a figure whose top-left cell is rowOffset therefore land at rowOffset + i
-                    // + gridSize*j. With gridSize 10, rowOffset 23, i 1 and j 2, that is cell 44.
-                    cellIndex = rowOffset + i + gridSize * j;
+                    // of a figure whose top-left cell is figureCell therefore land at figureCell + i
+                    // + gridSize*j. With gridSize 10, figureCell 23, i 1 and j 2, that is cell 44.
+                    cellIndex = figureCell + i + gridSize * j;
                     cellX = (Integer)MainActivity.cellXOffsets.get(cellIndex) + marginOffs;
                     cellY = dropImage.getTop() + (Integer)MainActivity.cellYOffsets.get(cellIndex) + marginOffs;
                     cellId = getResources().getIdentifier("bl" + cellIt, "id", getPackageName());
@@ -1123,16 +1121,16 @@ public class First extends Activity implements View.OnTouchListener {
                 }
             }
 
-            // diagonalOffsets holds the 1-based index of the last cell in each row (size 10: 10,
-            // 20, …, 100). diagonalSteps holds the first cell of each row (1, 11, …, 91).
-            diagonalOffsets.clear();
+            // rowEnds holds the 1-based index of the last cell in each row (size 10: 10,
+            // 20, …, 100). rowStarts holds the first cell of each row (1, 11, …, 91).
+            rowEnds.clear();
             for(indX = 0; indX < boardSize; indX++) {
-                diagonalOffsets.add(boardSize + indX * boardSize);
+                rowEnds.add(boardSize + indX * boardSize);
             }
 
-            diagonalSteps.clear();
+            rowStarts.clear();
             for(indX = 0; indX < boardSize; indX++) {
-                diagonalSteps.add(boardSize * indX + 1);
+                rowStarts.add(boardSize * indX + 1);
             }
 
             Integer buttonRowHeight = 0;
@@ -1443,7 +1441,7 @@ public class First extends Activity implements View.OnTouchListener {
         }
     }
 
-    int skipCount1 = 0, skipCount2 = 0;
+    int num1Rolled = 0, num2Rolled = 0;
 
     /**
      * Resets per-figure counters and picks the next figure. With animation on, SpawnScheduler and
@@ -1452,10 +1450,10 @@ public class First extends Activity implements View.OnTouchListener {
      */
     public void generateFigures() {
         try {
-            skipCount1 = 0;
-            skipCount2 = 0;
-            spareX = 0;
-            spareY = 0;
+            num1Rolled = 0;
+            num2Rolled = 0;
+            num1Ticks = 0;
+            num2Ticks = 0;
             yellowFlag = 0;
 
             if(MainActivity.animeEnabled) {
@@ -1509,16 +1507,16 @@ public class First extends Activity implements View.OnTouchListener {
         this.startActivity(new Intent(First.this, feedback.class));
     }
 
-    int rowCount, colCount;
+    int touchX, touchY;
     TextView cellLabel = null;
     int cellId = 0;
-    int cellIt = 0, spareO = 0;
+    int cellIt = 0;
     int cellTotal = 0;
     int minDim = 0;
     int boardCols = 0, boardRows = 0;
     ImageView imgElement = null;
-    ArrayList<Integer> rowOffsets = new ArrayList<Integer>();
-    ArrayList<Integer> colOffsets = new ArrayList<Integer>();
+    ArrayList<Integer> xOffsets = new ArrayList<Integer>();
+    ArrayList<Integer> yOffsets = new ArrayList<Integer>();
     /**
      * One entry per board cell, row-major: 0 empty, 1 or 2 the owning player.
      */
@@ -1527,19 +1525,13 @@ public class First extends Activity implements View.OnTouchListener {
      * Same size as cellOwners; an entry equal to its owner marks that player's last move.
      */
     ArrayList<Integer> cellLastOwners = new ArrayList<Integer>();
-    ArrayList<Integer> spareList = new ArrayList<Integer>();
-    ArrayList<Integer> spareListA = new ArrayList<Integer>();
-    ArrayList<Integer> spareListB = new ArrayList<Integer>();
-    ArrayList<Integer> spareListC = new ArrayList<Integer>();
-    ArrayList<Integer> diagonalOffsets = new ArrayList<Integer>();
-    ArrayList<Integer> diagonalSteps = new ArrayList<Integer>();
+    ArrayList<Integer> rowEnds = new ArrayList<Integer>();
+    ArrayList<Integer> rowStarts = new ArrayList<Integer>();
     SharedPreferences prefs;
     int sdkVersion;
-    String cubDrawable = "@drawable/cub_blue";
     float cellRatio = 0f;
     int boardX = 0, boardY = 0;
-    int spareJ = 0;
-    int rowOffset = 0;
+    int figureCell = 0;
     int bounceY = 0;
     /**
      * 0 for a plain figure, 1 for yellow, 2 for the bomb overlay.
@@ -1549,17 +1541,14 @@ public class First extends Activity implements View.OnTouchListener {
      * A nonzero value makes onTouch ignore touches; advancing to stage 3 sets it to 0.
      */
     int lockFlag = 0;
-    int cellLefts = 0, spareM = 0, spareX = 0, spareY = 0;
+    int screenWidth = 0, spareM = 0, num1Ticks = 0, num2Ticks = 0;
     /**
      * Round stage, 1 to 4, cycled by advanceSteps.
      */
     int stage = 0;
     int rotateFlag = 0;
-    int spareAc = 0;
-    Integer cellCol = 0;
-    String versionTag = "316";
-    Integer spareAC = 0, spareAD = 0, spareAE = 0;
-    int spareAG = 0, spareAH = 0;
+    Integer boardReady = 0, layoutTries = 0;
+    int windowTop = 0, windowHeight = 0;
     int adShown = 0;
 
     /**
@@ -1642,8 +1631,8 @@ public class First extends Activity implements View.OnTouchListener {
             interstitialAd.setAdListener(new AdClosedListener(First.this));
 
             MainActivity.playerLevel = 0;
-            spareAC = 0;
-            spareAD = 0;
+            boardReady = 0;
+            layoutTries = 0;
 
             uiHandler = new GameMessageHandler(First.this);
 

@@ -144,7 +144,7 @@ class GameMessageHandler extends Handler {
             } // 888;
 
             if (msg.what == 7) {
-                game.spareAD = game.spareAD + 1;
+                game.layoutTries = game.layoutTries + 1;
                 // Code 7 lays out the board: dropImage is made square, then the rest is sized from
                 // its width.
                 ViewGroup.LayoutParams spareParams = game.dropImage.getLayoutParams();
@@ -156,19 +156,19 @@ class GameMessageHandler extends Handler {
                 final Point outSize = new Point();
                 display.getSize(outSize); //в outSize заносятся габариты экрана
                 // Screen width.
-                game.cellLefts = outSize.x;
+                game.screenWidth = outSize.x;
 
                 Rect rectgle = new Rect();
                 Window window = game.getWindow();
                 window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
                 // Apply to global vars for use
-                game.spareAG = rectgle.top;
-                // spareAG, the top of the visible frame, is subtracted from touch y in
+                game.windowTop = rectgle.top;
+                // windowTop, the top of the visible frame, is subtracted from touch y in
                 // BoardTouchListener.
-                game.spareAH = rectgle.height();
+                game.windowHeight = rectgle.height();
 
                 // Screen width over 9.5, e.g. 1080 px gives 114.
-                game.spareM = Math.round(game.cellLefts / 9.5f);
+                game.spareM = Math.round(game.screenWidth / 9.5f);
 
                 // Button strip height is board width over 3.3, e.g. 990 px gives 300.
                 Integer cellBottom = Math.round(game.dropImage.getWidth() / 3.3f);
@@ -185,7 +185,7 @@ class GameMessageHandler extends Handler {
                 // Width stays 0 until the first layout pass; only then is the game restored and
                 // themed.
                 if (game.dropImage.getWidth() > 0) {
-                    game.spareAC = 1;
+                    game.boardReady = 1;
 
                     TextView tempTextView = new TextView(game);
                     // cellRatio takes the default text size of a plain TextView.
@@ -195,10 +195,10 @@ class GameMessageHandler extends Handler {
 
                     game.applyTheme(0);
                 } else {
-                    // spareAC 1 means setup already succeeded; retries come a second apart while
-                    // spareAD is below 8, at most 8 tries if it starts at 0.
-                    if (game.spareAC == 0) {
-                        if (game.spareAD < 8) {
+                    // boardReady 1 means setup already succeeded; retries come a second apart while
+                    // layoutTries is below 8, at most 8 tries if it starts at 0.
+                    if (game.boardReady == 0) {
+                        if (game.layoutTries < 8) {
                             game.uiHandler.sendEmptyMessageDelayed(7, 1000);
                         }
                     }

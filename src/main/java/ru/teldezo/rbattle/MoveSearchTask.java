@@ -57,7 +57,7 @@ class MoveSearchTask extends AsyncTask<Void, Void, Void> {
                     }
                     game.yellowFlag = 0;
                     game.saveGame();
-                    game.rowOffset = bestCell;
+                    game.figureCell = bestCell;
                     game.animateRowsHide();
                 }
             }

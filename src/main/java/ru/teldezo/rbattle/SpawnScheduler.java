@@ -12,10 +12,10 @@ class SpawnScheduler implements Runnable {
     @Override
     public void run() {
         if (!game.isFinishing()) {
-            // Posts 15 to 20 ticks at random delays of 300 to 4000 ms; spareX counts those
+            // Posts 15 to 20 ticks at random delays of 300 to 4000 ms; num1Ticks counts those
             // pending. new Handler() binds to the calling thread's looper.
             Integer spareC = MainActivity.randomInRange(15, 20);
-            game.spareX = spareC;
+            game.num1Ticks = spareC;
             for (int i = 0; i < spareC; i++) {
                 new Handler().postDelayed(new SpawnTickRunnable(this), MainActivity.randomInRange(300, 4000));
             }

@@ -9,17 +9,17 @@ class SpawnTickRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Ticks fire in random order; the last sets skipCount1. generateNumbers runs once
-        // skipCount1 and skipCount2 are both 1, so from the later series.
+        // Ticks fire in random order; the last sets num1Rolled. generateNumbers runs once
+        // num1Rolled and num2Rolled are both 1, so from the later series.
         if (!scheduler.game.isFinishing()) {
             scheduler.game.num1Text.setText(MainActivity.randomInRange(2, 6) + "");
-            scheduler.game.spareX = scheduler.game.spareX - 1;
+            scheduler.game.num1Ticks = scheduler.game.num1Ticks - 1;
 
-            if (scheduler.game.spareX == 0) {
-                scheduler.game.skipCount1 = 1;
+            if (scheduler.game.num1Ticks == 0) {
+                scheduler.game.num1Rolled = 1;
             }
 
-            if (scheduler.game.skipCount1 == 1 && scheduler.game.skipCount2 == 1) {
+            if (scheduler.game.num1Rolled == 1 && scheduler.game.num2Rolled == 1) {
                 scheduler.game.generateNumbers();
             }
         }

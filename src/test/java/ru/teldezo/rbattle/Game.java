@@ -111,7 +111,7 @@ class Game {
         square.getLocationInWindow(at);
         touch(game, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1);
         float x = MainActivity.cellXOffsets.get(cell) + game.boardX + 1;
-        float y = game.dropImage.getTop() + MainActivity.cellYOffsets.get(cell) + game.boardY + game.spareAG + game.bounceY + 1;
+        float y = game.dropImage.getTop() + MainActivity.cellYOffsets.get(cell) + game.boardY + game.windowTop + game.bounceY + 1;
         touch(game, MotionEvent.ACTION_MOVE, x, y);
         touch(game, MotionEvent.ACTION_UP, x, y);
     }

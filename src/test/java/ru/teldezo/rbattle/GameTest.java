@@ -247,7 +247,7 @@ public class GameTest {
         First game = Game.start();
         game.findViewById(R.id.but_go).performClick();
         Game.idle(1600);
-        assertTrue(game.spareX + game.spareY > 0);
+        assertTrue(game.num1Ticks + game.num2Ticks > 0);
         assertNull(Game.cell(game, "bl1"));
         Game.idle(5000);
         assertEquals(2, game.stage);
