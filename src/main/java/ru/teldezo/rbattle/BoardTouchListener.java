@@ -444,13 +444,13 @@ class BoardTouchListener implements View.OnTouchListener {
                                 game.countPoints();
                                 game.advanceSteps(1);
                             } else {
-                                // A miss or rejected fit redraws the holes and advances with 0
+                                // A miss or rejected fit redraws the figure and advances with 0
                                 // instead of 1.
-                                game.drawQuestionHoles(0);
+                                game.drawFigure(0);
                                 game.advanceSteps(0);
                             }
                         } else {
-                            game.drawQuestionHoles(0);
+                            game.drawFigure(0);
                             game.advanceSteps(0);
                         }
 

@@ -482,7 +482,7 @@ public class First extends Activity implements View.OnTouchListener {
     }
 
     ImageView dropImage, timerImage, menuImage, goImage;
-    ReportLogTask stepTask;
+    ReportLogTask logTask;
     RelativeLayout.LayoutParams cellLayoutParams = null;
 
     /**
@@ -522,7 +522,7 @@ public class First extends Activity implements View.OnTouchListener {
             }
             // Saved before drawing so a restart resumes with the same figure and flag.
             saveGame();
-            drawQuestionHoles(0);
+            drawFigure(0);
             if(stage == 2) {
                 advanceSteps(0);
             }
@@ -552,7 +552,7 @@ public class First extends Activity implements View.OnTouchListener {
      * on the left in stage 2 and is shifted right by twice the figure area's width in stages 3 and
      * 4. Nothing is drawn in other stages.
      */
-    public void drawQuestionHoles(Integer arg) {
+    public void drawFigure(Integer arg) {
         try {
             if(!(stage == 2 || stage == 3 || stage == 4)) {
                 return;
@@ -654,16 +654,16 @@ public class First extends Activity implements View.OnTouchListener {
             // Removes the previous figure's squares and bomb before drawing.
             clearSquares();
             boardX = boardOrigin;
-            boardY = dropImage.getTop() + (Integer)MainActivity.cellYOffsets.get(0);
+            boardY = dropImage.getTop() + MainActivity.cellYOffsets.get(0);
             xOffsets.clear();
             yOffsets.clear();
 
             for(int col = 0; col < width; col++) {
                 if(stage == 2) {
-                    cellLeft = (Integer)MainActivity.cellXOffsets.get(0) + horizontalMarg + cellPixelSize * col;
+                    cellLeft = MainActivity.cellXOffsets.get(0) + horizontalMarg + cellPixelSize * col;
                 }
                 if(stage == 3 || stage == 4) {
-                    cellLeft = (Integer)MainActivity.cellXOffsets.get(0) + horizontalMarg + cellPixelSize * col + 2 * figLayout.getWidth();
+                    cellLeft = MainActivity.cellXOffsets.get(0) + horizontalMarg + cellPixelSize * col + 2 * figLayout.getWidth();
                 }
 
                 for(int row = 0; row < height; row++) {
@@ -718,10 +718,10 @@ public class First extends Activity implements View.OnTouchListener {
 
                 int bombLeft = cellLeft;
                 if(stage == 2) {
-                    bombLeft = (Integer)MainActivity.cellXOffsets.get(0) + horizontalMarg;
+                    bombLeft = MainActivity.cellXOffsets.get(0) + horizontalMarg;
                 }
                 if(stage == 3 || stage == 4) {
-                    bombLeft = (Integer)MainActivity.cellXOffsets.get(0) + horizontalMarg + 2 * figLayout.getWidth();
+                    bombLeft = MainActivity.cellXOffsets.get(0) + horizontalMarg + 2 * figLayout.getWidth();
                 }
 
                 int bombTop = bottomButtons.getTop() + infoText.getHeight();
@@ -762,7 +762,7 @@ public class First extends Activity implements View.OnTouchListener {
      * duration. Message 80 follows after the longer of 3000 ms and twice the longest duration; a
      * longest of 1800 ms gives 3600 ms. fillAfter keeps the squares in their end state.
      */
-    public void playRowAnimations() {
+    public void animateFigureAway() {
         try {
             Long delay = 0L;
             Long delayMax = 3000L;
@@ -825,7 +825,7 @@ public class First extends Activity implements View.OnTouchListener {
      * or half turn, scaled to board-cell size. Message 75 is sent after twice the longest
      * duration, at most 1800 ms.
      */
-    public void animateRowsHide() {
+    public void moveFigureToBoard() {
         try {
             Integer direction = 0;
 
@@ -845,7 +845,7 @@ public class First extends Activity implements View.OnTouchListener {
             marginOffs = (cellPixels - cellPixelSize) / 2;
             cellIt = 1;
 
-            // Columns must be the outer loop and rows the inner one, as in drawQuestionHoles, so
+            // Columns must be the outer loop and rows the inner one, as in drawFigure, so
             // that bl<n> here is the same square that was drawn for that column and row.
             for(int i = 0; i < boardCols; i++) {
                 for(int j = 0; j < boardRows; j++) {
@@ -853,8 +853,8 @@ public class First extends Activity implements View.OnTouchListener {
                     // of a figure whose top-left cell is figureCell therefore land at figureCell + i
                     // + gridSize*j. With gridSize 10, figureCell 23, i 1 and j 2, that is cell 44.
                     cellIndex = figureCell + i + gridSize * j;
-                    cellX = (Integer)MainActivity.cellXOffsets.get(cellIndex) + marginOffs;
-                    cellY = dropImage.getTop() + (Integer)MainActivity.cellYOffsets.get(cellIndex) + marginOffs;
+                    cellX = MainActivity.cellXOffsets.get(cellIndex) + marginOffs;
+                    cellY = dropImage.getTop() + MainActivity.cellYOffsets.get(cellIndex) + marginOffs;
                     cellId = getResources().getIdentifier("bl" + cellIt, "id", getPackageName());
                     cellLabel = (TextView)findViewById(cellId);
 
@@ -1492,7 +1492,7 @@ public class First extends Activity implements View.OnTouchListener {
                     }
                     if(stage == 2) {
                         toggleRotation();
-                        drawQuestionHoles(0);
+                        drawFigure(0);
                         return;
                     }
                 }
@@ -1950,8 +1950,8 @@ public class First extends Activity implements View.OnTouchListener {
                     }
                 }
 
-                int leftMargin = (Integer)MainActivity.cellXOffsets.get(cellIndex);
-                int rowMargin = dropImage.getTop() + (Integer)MainActivity.cellYOffsets.get(cellIndex);
+                int leftMargin = MainActivity.cellXOffsets.get(cellIndex);
+                int rowMargin = dropImage.getTop() + MainActivity.cellYOffsets.get(cellIndex);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(cellPixels, cellPixels));
                 params.setMargins(leftMargin, rowMargin, 0, 0);

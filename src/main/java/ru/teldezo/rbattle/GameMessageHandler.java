@@ -52,12 +52,12 @@ class GameMessageHandler extends Handler {
             ;
             if (msg.what == 6) {
                 game.infoText.setText(game.getResources().getString(R.string.info6));
-                // Code 6 returns the go button to its idle play look before the row animations.
+                // Code 6 returns the go button to its idle play look before the figure is animated away.
                 game.goImage.setImageDrawable(ContextCompat.getDrawable(game, R.drawable.ic_play_circle_white));
                 game.goButton.setBackgroundResource(R.drawable.but_main_off);
                 game.rotateFlag = 0;
 
-                game.playRowAnimations();
+                game.animateFigureAway();
             }
             ;
             // check ads layout instance
@@ -86,12 +86,12 @@ class GameMessageHandler extends Handler {
             ;
 
             if (msg.what == 78) {
-                game.drawQuestionHoles(0);
+                game.drawFigure(0);
             }
             ;
 
             if (msg.what == 79) {
-                game.drawQuestionHoles(1);
+                game.drawFigure(1);
             }
             ;
 
@@ -103,8 +103,8 @@ class GameMessageHandler extends Handler {
 
             if (msg.what == 66) {
                 MainActivity.playerLevel = 0;
-                if (game.interstitialAd.a()) {
-                    game.interstitialAd.b();
+                if (game.interstitialAd.isLoaded()) {
+                    game.interstitialAd.show();
                 }
             }
             ;
@@ -125,20 +125,20 @@ class GameMessageHandler extends Handler {
             if (msg.what == 888) {
                 // Reports only when the stored log holds more than whitespace.
                 if (!game.storage.getLogs().trim().equals("")) {
-                    if (game.stepTask != null) {
+                    if (game.logTask != null) {
                         // An AsyncTask runs only once, so each report uses a new ReportLogTask; a
                         // running task is not cancelled, only unreferenced.
-                        if (game.stepTask.getStatus().toString().equals("RUNNING")) {
-                            game.stepTask = null;
-                            game.stepTask = new ReportLogTask(game);
-                            game.stepTask.execute();
+                        if (game.logTask.getStatus().toString().equals("RUNNING")) {
+                            game.logTask = null;
+                            game.logTask = new ReportLogTask(game);
+                            game.logTask.execute();
                         } else {
-                            game.stepTask = new ReportLogTask(game);
-                            game.stepTask.execute();
+                            game.logTask = new ReportLogTask(game);
+                            game.logTask.execute();
                         }
                     } else {
-                        game.stepTask = new ReportLogTask(game);
-                        game.stepTask.execute();
+                        game.logTask = new ReportLogTask(game);
+                        game.logTask.execute();
                     }
                 }
             } // 888;

@@ -2,6 +2,7 @@ package ru.teldezo.rbattle;
 
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,6 +10,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -154,9 +156,9 @@ public class HelpDialogFragment extends DialogFragment {
         String s2 = "";
         // Window features must be requested before the inflated content is attached, so this line
         // has to stay ahead of the inflate.
-        getDialog().getWindow().requestFeature(STYLE_NO_TITLE);
-        // A colour of 0 is fully transparent, so only the layout's own background shows.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        // Transparent, so only the layout's own background shows.
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View v = inflater.inflate(R.layout.dialog_help, null);
         try {
             this.prefs = new SettingsStore(getActivity());

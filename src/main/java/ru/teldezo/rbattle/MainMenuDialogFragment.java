@@ -2,12 +2,14 @@ package ru.teldezo.rbattle;
 
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -57,8 +59,8 @@ public class MainMenuDialogFragment extends DialogFragment {
         // Progress marker written into the error log entry to show how far setup got, for example
         // "dld_menu_cre.5_3.<exception>".
         String log = "0";
-        getDialog().getWindow().requestFeature(1);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = inflater.inflate(R.layout.dialog_menu, null);
         try {
             // Cleared on every menu creation, so an item code from an earlier menu is not seen

@@ -43,7 +43,7 @@ class MoveSearchTask extends AsyncTask<Void, Void, Void> {
                     // The squares are drawn turned first, so boardCols, boardRows and bl<n>
                     // match the cells written below.
                     if (turned) {
-                        game.drawQuestionHoles(1);
+                        game.drawFigure(1);
                     }
                     game.eraseFromLast(2);
                     for (int i = 0; i < game.boardCols; i++) {
@@ -58,7 +58,7 @@ class MoveSearchTask extends AsyncTask<Void, Void, Void> {
                     game.yellowFlag = 0;
                     game.saveGame();
                     game.figureCell = bestCell;
-                    game.animateRowsHide();
+                    game.moveFigureToBoard();
                 }
             }
         } catch (Exception ex) {

@@ -70,13 +70,13 @@ public class SettingsFragment extends PreferenceFragment {
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// These keys must match R.xml.settings. A missing key returns null, and the listener setup
 		// below then throws.
-		aboutPref = (Preference) findPreference("about");
-		allAppPref = (Preference) findPreference("allapp");
-		gdprActionPref = (Preference) findPreference("gdpr_action");
-		gdprHistoryPref = (Preference) findPreference("gdpr_history");
-		gdprContTextPref = (Preference) findPreference("gdpr_cont_text");
+		aboutPref = findPreference("about");
+		allAppPref = findPreference("allapp");
+		gdprActionPref = findPreference("gdpr_action");
+		gdprHistoryPref = findPreference("gdpr_history");
+		gdprContTextPref = findPreference("gdpr_cont_text");
 		deskSizePref = (ListPreference) findPreference("desk_size");
-		statClearPref = (Preference) findPreference("stat_clear");
+		statClearPref = findPreference("stat_clear");
 		animePref = (CheckBoxPreference) findPreference("gen_anime");
         superPref = (ListPreference) findPreference("sett_super");
         deskSizePref.setOnPreferenceChangeListener(new DeskSizeListener(this));

@@ -9,11 +9,11 @@ import android.database.sqlite.SQLiteOpenHelper;
  * before it inserts.
  */
 class SettingsHelper extends SQLiteOpenHelper {
-	final SettingsStore offlineState;
+	final SettingsStore store;
 	
-	public SettingsHelper(SettingsStore offlineState, Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+	public SettingsHelper(SettingsStore store, Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
 	  super(context, name, factory, version);
-	  this.offlineState = offlineState;
+	  this.store = store;
 	}
 	  
 	@Override

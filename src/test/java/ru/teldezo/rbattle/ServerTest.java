@@ -118,7 +118,7 @@ public class ServerTest {
         MainActivity.serverBaseUrl = server.baseUrl();
         First game = Game.start();
         Game.idle(4100);
-        Game.finish(game.stepTask);
+        Game.finish(game.logTask);
         assertEquals(1, server.messages.size());
         assertEquals("0\nAndroid\n" + MainActivity.versionName + "_" + MainActivity.versionCode
                 + "\n---------logs---------\n" + entry, server.messages.get(0));
@@ -131,7 +131,7 @@ public class ServerTest {
         String entry = prefix() + "boom\n";
         First game = Game.start();
         Game.idle(4100);
-        Game.finish(game.stepTask);
+        Game.finish(game.logTask);
         assertTrue(game.storage.getLogs().contains(entry));
     }
 

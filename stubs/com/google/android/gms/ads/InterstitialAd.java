@@ -1,5 +1,5 @@
-// Stand-in for the ads service's full-screen ad (not rebuilt): loadAd marks it loaded; b() shows
-// nothing, clears loaded and tells the listener onAdClosed. a() tells whether one is loaded.
+// Stand-in for the ads service's full-screen ad (not rebuilt): loadAd marks it loaded; show()
+// shows nothing, clears loaded and tells the listener onAdClosed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -24,11 +24,11 @@ public class InterstitialAd {
         loaded = true;
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         loaded = false;
         if (listener != null) {
             listener.onAdClosed();
