@@ -79,7 +79,7 @@ public class First extends Activity implements View.OnTouchListener {
 
     SettingsStore storage;
     Integer firstResume = 1;
-    Integer adShownFlag = 1;
+    Integer helpPending = 1;
     Integer menuState = 0;
     /**
      * Set to 1 by initSettings on a first run; onResume then schedules help once.
@@ -1781,8 +1781,8 @@ public class First extends Activity implements View.OnTouchListener {
                 firstResume = 0;
                 uiHandler.sendEmptyMessageDelayed(7, 500);
 
-                if(isFirstRun == 1 && adShownFlag == 1) {
-                    adShownFlag = 0;
+                if(isFirstRun == 1 && helpPending == 1) {
+                    helpPending = 0;
                     Handler handler1 = new Handler();
                     handler1.postDelayed(new ShowHelpRunnable(First.this), 3000L);
                 }

@@ -147,9 +147,9 @@ class GameMessageHandler extends Handler {
                 game.layoutTries = game.layoutTries + 1;
                 // Code 7 lays out the board: dropImage is made square, then the rest is sized from
                 // its width.
-                ViewGroup.LayoutParams spareParams = game.dropImage.getLayoutParams();
-                spareParams.height = game.dropImage.getWidth();
-                game.dropImage.setLayoutParams(spareParams);
+                ViewGroup.LayoutParams boardParams = game.dropImage.getLayoutParams();
+                boardParams.height = game.dropImage.getWidth();
+                game.dropImage.setLayoutParams(boardParams);
                 game.dropImage.requestLayout();
 
                 final Display display = game.getWindowManager().getDefaultDisplay();
@@ -171,8 +171,8 @@ class GameMessageHandler extends Handler {
                 game.spareM = Math.round(game.screenWidth / 9.5f);
 
                 // Button strip height is board width over 3.3, e.g. 990 px gives 300.
-                Integer cellBottom = Math.round(game.dropImage.getWidth() / 3.3f);
-                final RelativeLayout.LayoutParams bottomButtonsParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(game.dropImage.getWidth(), cellBottom));
+                Integer stripHeight = Math.round(game.dropImage.getWidth() / 3.3f);
+                final RelativeLayout.LayoutParams bottomButtonsParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(game.dropImage.getWidth(), stripHeight));
                 // The strip starts at the board's bottom edge, pulled up by boardOrigin.
                 bottomButtonsParams.setMargins(game.boardOrigin, game.dropImage.getTop() + game.dropImage.getWidth() - game.boardOrigin, game.boardOrigin, 0);
                 game.bottomButtons.setLayoutParams(bottomButtonsParams);

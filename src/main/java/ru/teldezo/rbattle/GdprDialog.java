@@ -115,13 +115,13 @@ public class GdprDialog extends DialogFragment {
 				if (MainActivity.gdprPage==10) {
 					String tab_his = store.getSetting("eea_res2_his");
 					String[] his = tab_his.split("%");
-					Integer logflag = 0;
+					Integer over16 = 0;
 					// The last consent entry in the history decides whether the age notice is shown
 					if (!tab_his.equals("") && his.length>0) { 
 						for ( int i = 0; i < his.length; i++ ) {
 							String[] hisv = his[i].split("_");
-							if (hisv[1].equals("1")) logflag = 1;
-							if (hisv[1].equals("2")) logflag = 0;
+							if (hisv[1].equals("1")) over16 = 1;
+							if (hisv[1].equals("2")) over16 = 0;
 						}
 					}
 					try (InputStream inputStream = getResources().openRawResource(R.raw.gdpr_text)) {
@@ -134,7 +134,7 @@ public class GdprDialog extends DialogFragment {
 					String buttonText = getResources().getString(R.string.gdpr_link_text).replaceAll("this app", getResources().getString(R.string.app_name));
 					linkView.setText(MainActivity.fromHtml("<u>"+buttonText+"</u>"));
 					linkView.setVisibility(View.VISIBLE);
-					if (logflag==0) no16View.setVisibility(View.VISIBLE);
+					if (over16==0) no16View.setVisibility(View.VISIBLE);
 				}
 			} catch(Exception ex) {
 				// A failure leaves the view partly set up, and the exception goes to the log
